@@ -1,0 +1,5 @@
+package com.mivinex.android.pristinevalley;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
