@@ -59,7 +59,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.FloatMath;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -402,7 +401,7 @@ public class PlayPlayMode extends Activity {
 							a = (float)(((double)middle.y - (double)DISPLAY_BASE_Y) / ((double)middle.x - (double)DISPLAY_BASE_X));
 							b = 1 + (a * a);
 							r = (float)(((double)ipLength * (double)ipLength * (double)a * (double)a) / (double)b);
-							ipPoint.y = (int)(DISPLAY_BASE_Y - FloatMath.sqrt(r));
+							ipPoint.y = (int)(DISPLAY_BASE_Y - (float)Math.sqrt(r));
 							ipPoint.x = (int)(DISPLAY_BASE_X + (((double)ipPoint.y - (double)DISPLAY_BASE_Y) / (double)a));
 						}
 					}

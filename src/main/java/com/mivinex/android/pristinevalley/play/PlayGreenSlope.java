@@ -1,0 +1,6 @@
+package com.mivinex.android.pristinevalley.play;
+
+import android.app.Activity;
+
+public class PlayGreenSlope extends Activity {
+}
