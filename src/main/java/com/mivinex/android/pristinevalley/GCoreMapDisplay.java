@@ -245,7 +245,35 @@ public class GCoreMapDisplay {
 		PlayPlayMode.SetMoveTimer();
 	}
 
-	public static void DisplayHole(Canvas canvas, _course_ cp) { }
+	/** Draws the current hole; when PlayPlayMode.setNeedsUpdate, also fills the play screen's distances. */
+	public static void DisplayHole(Canvas canvas, _course_ cp) {
+		if (PlayPlayMode.setNeedsUpdate) {
+			UpdateDistances(cp);
+		}
+	}
+
+	/** Fills green front/back/centre, moving and driving distances and the mark count. */
+	static void UpdateDistances(_course_ cp) {
+		double[] edges = GetGreenEdges(cp);
+		PlayPlayMode.greenFront.setText(String.valueOf((int) (ToUnit(edges[0]) + 0.5)));
+		PlayPlayMode.greenBack.setText(String.valueOf((int) (ToUnit(edges[1]) + 0.5)));
+		if (!PlayPlayMode.markAction) {
+			PlayPlayMode.greenCenter.setText(String.valueOf((int) (GetCenterLength() + 0.5)));
+		}
+		int slot = cp.h_offset + cp.f_second;
+		int marks = GCoreUserData.mark_idx[slot];
+		GCoreUserData._marker_ mark = GCoreUserData.marker[slot];
+		double moving = 0, driving = 0;
+		if (marks > 0) {
+			moving = GCoreUtils.GetLength(mark.x[marks - 1], mark.y[marks - 1], currView.x, currView.y);
+		}
+		if (marks > 1) {
+			driving = GCoreUtils.GetLength(mark.x[marks - 2], mark.y[marks - 2], mark.x[marks - 1], mark.y[marks - 1]);
+		}
+		PlayPlayMode.distMoving.setText(String.valueOf((int) (ToUnit(moving) + 0.5)));
+		PlayPlayMode.distDriving.setText(String.valueOf((int) (ToUnit(driving) + 0.5)));
+		PlayPlayMode.textviewMarker.setText(String.valueOf(marks));
+	}
 
 	public static void DisplayGreen(Canvas canvas, _course_ cp, int zoom) { }
 }
