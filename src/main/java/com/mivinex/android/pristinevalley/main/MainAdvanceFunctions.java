@@ -47,11 +47,10 @@ public class MainAdvanceFunctions extends ListActivity {
 		imageNumber[0] = R.drawable.icon_myclub;
         imageNumber[1] = R.drawable.icon_average;
         imageNumber[2] = R.drawable.icon_viewrecord;
-        imageNumber[3] = R.drawable.icon_mycourse;
-        imageNumber[4] = R.drawable.icon_measure;
-        imageNumber[5] = R.drawable.icon_gpsinfo;
-        imageNumber[6] = R.drawable.icon_sysinfo;
-        imageNumber[7] = R.drawable.icon_help;
+        imageNumber[3] = R.drawable.icon_measure;
+        imageNumber[4] = R.drawable.icon_gpsinfo;
+        imageNumber[5] = R.drawable.icon_sysinfo;
+        imageNumber[6] = R.drawable.icon_help;
 
         // A missing extra becomes an empty prefix, so getData always receives a non-null string.
         String curPath = getIntent().getStringExtra("com.mivinex.android.apis.Path");
