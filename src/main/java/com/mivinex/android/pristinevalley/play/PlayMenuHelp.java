@@ -1,6 +1,116 @@
 package com.mivinex.android.pristinevalley.play;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
+import com.mivinex.android.pristinevalley.GCoreMain;
+import com.mivinex.android.pristinevalley.R;
+
+/** One help row (icon, title, text) for each play menu row, in the style of MainMenuHelp. */
 public class PlayMenuHelp extends Activity {
+	/** the play menu's icons, in PLAY_* order */
+	private static final int[] imageNumber = {
+		R.drawable.icon_delmark,	R.drawable.icon_holenote,	R.drawable.icon_courseinfo,
+		R.drawable.icon_greenslope,	R.drawable.icon_getdist,	R.drawable.icon_holeadjust,
+		R.drawable.icon_setpin,		R.drawable.icon_deladjust,	R.drawable.icon_resetpin,
+		R.drawable.icon_result,		R.drawable.icon_help,		R.drawable.icon_help
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		CharSequence[] titles = getResources().getTextArray(R.array.str_play_menu);
+		CharSequence[] helps = getResources().getTextArray(R.array.str_play_menu_help);
+		setTitle(titles[PlayPlayMenu.PLAY_MENUHELP].toString());
+
+		ScrollView tempScrollView = new ScrollView(this);
+		tempScrollView.setBackgroundColor(0xffcccccc);
+		tempScrollView.setPadding(4, 8, 4, 8);
+
+		LinearLayout tempLinearLayout = new LinearLayout(this);
+		tempLinearLayout.setOrientation(LinearLayout.VERTICAL);
+
+		LinearLayout.LayoutParams params = null;
+		{
+			TextView tempTextView = new TextView(this);
+			tempTextView.setBackgroundColor(0xff444444);
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) (2 * GCoreMain.dispDensity));
+			tempLinearLayout.addView(tempTextView, params);
+		}
+
+		for (int i = 0; i < imageNumber.length; i++) {
+			tempLinearLayout.addView(GetHelpItem(imageNumber[i], titles[i], helps[i]));
+		}
+
+		{
+			TextView tempTextView = new TextView(this);
+			tempTextView.setBackgroundColor(0xff444444);
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 8);
+			tempLinearLayout.addView(tempTextView, params);
+		}
+
+		tempScrollView.addView(tempLinearLayout);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		params.setMargins(8, 2, 0, 0);
+		addContentView(tempScrollView, params);
+	}
+
+	/** One help row, built as MainMenuHelp.GetHelpItem builds it: spacer, icon, spacer, title and text. */
+	LinearLayout GetHelpItem(int bg, CharSequence title, CharSequence help) {
+		LinearLayout tempParentLayout = new LinearLayout(this);
+		tempParentLayout.setBackgroundColor(0xff444444);
+
+		LinearLayout.LayoutParams params = null;
+
+		TextView tempText = new TextView(this);
+		params = new LinearLayout.LayoutParams((int) (4 * GCoreMain.dispDensity), 36);
+		tempParentLayout.addView(tempText, params);
+
+		Button tempButton = new Button(this);
+		tempButton.setBackgroundResource(bg);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		tempParentLayout.addView(tempButton, params);
+
+		tempText = new TextView(this);
+		params = new LinearLayout.LayoutParams(4, 36);
+		tempParentLayout.addView(tempText, params);
+
+		LinearLayout tempLayout = new LinearLayout(this);
+		tempLayout.setOrientation(LinearLayout.VERTICAL);
+
+		// a title box only: neither focusable nor clickable
+		EditText tempEditText = new EditText(this);
+		tempEditText.setText(title);
+		tempEditText.setFocusable(false);
+		tempEditText.setClickable(false);
+		tempEditText.setCursorVisible(false);
+		tempEditText.setPadding((int) (8 * GCoreMain.dispDensity), 7, (int) (8 * GCoreMain.dispDensity), (int) (9 * GCoreMain.dispDensity));
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (36 * GCoreMain.dispDensity));
+		tempLayout.addView(tempEditText, params);
+
+		tempText = new TextView(this);
+		tempText.setTextColor(0xff000000);
+		tempText.setTextSize(18);
+		tempText.setText(help);
+		tempText.setPadding(4, 0, 0, 0);
+		tempText.setGravity(Gravity.CENTER_VERTICAL);
+		tempText.setBackgroundColor(0xffbcdb96);
+		params = new LinearLayout.LayoutParams((int) (254 * GCoreMain.dispDensity), LinearLayout.LayoutParams.WRAP_CONTENT);
+		tempLayout.addView(tempText, params);
+
+		tempText = new TextView(this);
+		params = new LinearLayout.LayoutParams((int) (254 * GCoreMain.dispDensity), (int) (8 * GCoreMain.dispDensity));
+		tempLayout.addView(tempText, params);
+
+		tempParentLayout.addView(tempLayout);
+
+		return tempParentLayout;
+	}
 }
