@@ -600,6 +600,8 @@ public class GCoreMain extends Activity {
         	}
         };
         
+        // A cancel or a network-failure dialog of an earlier start must not cancel this start's load.
+        actCanceled = false;
         showDialog(MDIALOG_WATING);
         try {
         	// If fetching the version throws, newVersion keeps its previous static value, which is

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import com.mivinex.android.pristinevalley.main.MainMenuHelp;
 import com.mivinex.android.pristinevalley.play.PlayPlayMode;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,12 +26,6 @@ public class CourseLoadTest extends AppTestBase {
 	private static final String LIST = "/Course_V20/ClubListKorea.dat";
 	private static final String CC = "/Course_V20/501000/01/PristineValleyCC/PristineValleyCC.dat";
 	private static final String DD = "/Course_V20/501000/01/PristineValleyCC/PristineValleyDD.dat";
-
-	@After
-	public void newProcess() {
-		// a dismissed dialog leaves this static set; a started process has it clear
-		GCoreMain.actCanceled = false;
-	}
 
 	private static String latestTitle() {
 		Dialog d = ShadowDialog.getLatestDialog();
