@@ -670,6 +670,7 @@ public class PlayPlayMode extends Activity {
 				markAction = false;
 				Integer value = (int)(GetCenterLength() + 0.5);
 				greenCenter.setText(value.toString());
+				greenCenter.setTextSize(42);
 			}
 		};
 		if (!locatManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
