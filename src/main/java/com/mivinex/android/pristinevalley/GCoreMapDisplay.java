@@ -1,6 +1,10 @@
 package com.mivinex.android.pristinevalley;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.view.MotionEvent;
@@ -34,6 +38,14 @@ public class GCoreMapDisplay {
 	private static boolean positionFixed;
 	private static PointF touchStart = new PointF();
 	private static PointF touchOffset = new PointF();
+
+	/** Colours of the map: rough, fairway, green, sand, grass bunker, water, trees, OB, tee, marks, target. */
+	static final int COLOR_BACK = 0xFF1B3A1B, COLOR_ROUGH = 0xFF2F6B2F, COLOR_FAIRWAY = 0xFF5DBB4A,
+			COLOR_GREEN = 0xFF9BE67F, COLOR_SAND = 0xFFE8D9A0, COLOR_GRASS = 0xFFB5CC3C, COLOR_WATER = 0xFF2F6FE0,
+			COLOR_TREE = 0xFF0E3F12, COLOR_OB = 0xFFFFFFFF, COLOR_TEE = 0xFFC8C8C8, COLOR_MARK = 0xFFFF3030,
+			COLOR_TARGET = 0xFFFFE020, COLOR_SLOPE = 0xFF1040A0;
+	/** Metres to the target point when the selected club has no length set. */
+	static final int IP_DEFAULT_METRES = 200;
 
 	public static void InitMapDisplay() {
 		if (GCoreMain.displayWidth > 0) {
@@ -187,9 +199,20 @@ public class GCoreMapDisplay {
 
 	/** A map point in screen pixels with the pan and scale. */
 	public static Point GetPointByOffsetFromView(double ee, double nn) {
-		Point p = GetPointFromView(ee, nn);
+		return ToOffset(GetPointFromView(ee, nn));
+	}
+
+	/** A point of GetPointFromView's space with the pan and scale. */
+	static Point ToOffset(Point p) {
 		return new Point((int) (DISPLAY_BASE_X + (p.x - DISPLAY_BASE_X) * scaleValue + offsetValue.x),
 				(int) (DISPLAY_BASE_Y + (p.y - DISPLAY_BASE_Y) * scaleValue + offsetValue.y));
+	}
+
+	/** A point of GetPointFromView's space back to a map point. */
+	static _data_ GetMapPointFromView(float x, float y) {
+		double right = (x - DISPLAY_BASE_X) / pixelPerMetre, forward = (DISPLAY_BASE_Y - y) / pixelPerMetre;
+		double sin = Math.sin(rotateAngle), cos = Math.cos(rotateAngle);
+		return MapPointFromMetres(right * cos + forward * sin, -right * sin + forward * cos);
 	}
 
 	/** A screen point back to GetPointFromView's space. */
@@ -245,11 +268,151 @@ public class GCoreMapDisplay {
 		PlayPlayMode.SetMoveTimer();
 	}
 
-	/** Draws the current hole; when PlayPlayMode.setNeedsUpdate, also fills the play screen's distances. */
+	/**
+	 * Draws the current hole; when PlayPlayMode.setNeedsUpdate, also fills the play screen's
+	 * distances. ipLength is kept at the selected club's length in pixels for the target button.
+	 */
 	public static void DisplayHole(Canvas canvas, _course_ cp) {
+		_hole_ hp = cp.hole[cp.h_offset];
+		float d = Math.max(GCoreMain.dispDensity, 1.0f);
+		int club = GCoreUserData.userClubLength[GCoreUserData.club_number];
+		PlayPlayMode.ipLength = (int) ((club > 0 ? club : IP_DEFAULT_METRES) * pixelPerMetre);
+		if (!PlayPlayMode.ipMode && (backupValue.x != 0 || backupValue.y != 0)) {
+			resetBackupValue(); // target mode left: the map comes back to the player
+		}
+		canvas.drawColor(COLOR_BACK);
+		DrawShape(canvas, cp, hp.outline, 0, Fill(COLOR_ROUGH));
+		for (int i = 0; i < hp.fw_cnt; i++) DrawShape(canvas, cp, hp.fairway[i], 0, Fill(COLOR_FAIRWAY));
+		for (int i = 0; i < hp.wt_cnt; i++) DrawShape(canvas, cp, hp.water[i], 0, Fill(COLOR_WATER));
+		for (int i = 0; i < hp.bk_cnt; i++) DrawShape(canvas, cp, hp.bunker[i], 0, Fill(COLOR_SAND));
+		for (int i = 0; i < hp.gb_cnt; i++) DrawShape(canvas, cp, hp.gbunker[i], 0, Fill(COLOR_GRASS));
+		for (int i = 0; i < hp.gr_cnt; i++) DrawShape(canvas, cp, hp.green[i], 0, Fill(COLOR_GREEN));
+		DrawShape(canvas, cp, hp.green[GetCurrentGreen()], 0, Stroke(Color.WHITE, 2 * d));
+		for (int i = 0; i < hp.trees.count; i++) {
+			Point p = GetPointByOffsetFromView(hp.trees.data[i].x, hp.trees.data[i].y);
+			canvas.drawCircle(p.x, p.y, 5 * d, Fill(COLOR_TREE));
+		}
+		for (int i = 0; i < hp.ob_cnt; i++) DrawShape(canvas, cp, hp.OBlines[i], 0, Stroke(COLOR_OB, 2 * d));
+		for (int i = 0; i < hp.teebox.count; i++) {
+			Point p = GetPointByOffsetFromView(hp.teebox.data[i].x, hp.teebox.data[i].y);
+			canvas.drawRect(p.x - 3 * d, p.y - 3 * d, p.x + 3 * d, p.y + 3 * d, Fill(COLOR_TEE));
+		}
+		if (PlayPlayMode.drawMark) {
+			int slot = cp.h_offset + cp.f_second;
+			GCoreUserData._marker_ mark = GCoreUserData.marker[slot];
+			for (int i = 0; i < GCoreUserData.mark_idx[slot]; i++) {
+				Point p = GetPointByOffsetFromView(mark.x[i], mark.y[i]);
+				canvas.drawCircle(p.x, p.y, 6 * d, Fill(COLOR_MARK));
+				canvas.drawText(String.valueOf(i + 1), p.x + 8 * d, p.y, Text(COLOR_MARK, 14 * d));
+			}
+		}
+		Point pin = GetPointByOffsetFromView(currCenter.x, currCenter.y);
+		DrawBitmap(canvas, PlayPlayMode.bitmapFlag, pin, true);
+		if (PlayPlayMode.ipMode) {
+			DisplayTarget(canvas, d);
+		}
+		DrawBitmap(canvas, PlayPlayMode.bitmapBall, GetPointByOffsetFromView(currView.x, currView.y), false);
 		if (PlayPlayMode.setNeedsUpdate) {
 			UpdateDistances(cp);
 		}
+	}
+
+	/** The target point (PlayPlayMode.ipPoint), lines to it and on to the target, and both distances. */
+	static void DisplayTarget(Canvas canvas, float d) {
+		_data_ ip = GetMapPointFromView(PlayPlayMode.ipPoint.x, PlayPlayMode.ipPoint.y);
+		Point player = GetPointByOffsetFromView(currView.x, currView.y);
+		Point target = ToOffset(PlayPlayMode.ipPoint);
+		Point pin = GetPointByOffsetFromView(currCenter.x, currCenter.y);
+		Paint line = Stroke(COLOR_TARGET, 2 * d), text = Text(COLOR_TARGET, 20 * d);
+		canvas.drawLine(player.x, player.y, target.x, target.y, line);
+		canvas.drawLine(target.x, target.y, pin.x, pin.y, line);
+		canvas.drawCircle(target.x, target.y, 8 * d, line);
+		int toTarget = (int) (ToUnit(GCoreUtils.GetLength(currView.x, currView.y, ip.x, ip.y)) + 0.5);
+		int toGreen = (int) (ToUnit(GetLengthFromCenter(ip.x, ip.y)) + 0.5);
+		canvas.drawText(String.valueOf(toTarget), (player.x + target.x) / 2 + 10 * d, (player.y + target.y) / 2, text);
+		canvas.drawText(String.valueOf(toGreen), (target.x + pin.x) / 2 + 10 * d, (target.y + pin.y) / 2, text);
+	}
+
+	/**
+	 * The green in use enlarged around (DISPLAY_BASE_X, GREEN_BASE_Y), zoom as GreenPixelPerMetre
+	 * takes it, with its bunkers, the pin and the player when on the screen.
+	 */
+	public static void DisplayGreen(Canvas canvas, _course_ cp, int zoom) {
+		_hole_ hp = cp.hole[cp.h_offset];
+		float d = Math.max(GCoreMain.dispDensity, 1.0f);
+		DrawShape(canvas, cp, hp.green[GetCurrentGreen()], zoom, Fill(COLOR_GREEN));
+		DrawShape(canvas, cp, hp.green[GetCurrentGreen()], zoom, Stroke(COLOR_ROUGH, 2 * d));
+		for (int i = 0; i < hp.bk_cnt; i++) DrawShape(canvas, cp, hp.bunker[i], zoom, Fill(COLOR_SAND));
+		for (int i = 0; i < hp.gb_cnt; i++) DrawShape(canvas, cp, hp.gbunker[i], zoom, Fill(COLOR_GRASS));
+		DrawBitmap(canvas, PlayPlayMode.bitmapFlag, GetPointFromGreen(cp, currCenter.x, currCenter.y, zoom), true);
+		Point player = GetPointFromGreen(cp, currView.x, currView.y, zoom);
+		if (player.x >= 0 && player.y >= 0 && player.x <= GCoreMain.displayWidth && player.y <= GCoreMain.displayHeight) {
+			DrawBitmap(canvas, PlayPlayMode.bitmapBall, player, false);
+		}
+	}
+
+	/**
+	 * The slope records of the green in use on the enlarged green (records 1xx: greenslope[0..gs1_cnt-1]
+	 * for the first green, others: greenslope[10..10+gs2_cnt-1] for the second), each a line with an
+	 * arrow head at its last point.
+	 */
+	public static void DisplayGreenSlope(Canvas canvas, _course_ cp, int zoom) {
+		_hole_ hp = cp.hole[cp.h_offset];
+		float d = Math.max(GCoreMain.dispDensity, 1.0f);
+		Paint paint = Stroke(COLOR_SLOPE, 3 * d);
+		int first = GetCurrentGreen() == 0 ? 0 : 10, count = GetCurrentGreen() == 0 ? hp.gs1_cnt : hp.gs2_cnt;
+		for (int i = first; i < first + count; i++) {
+			_mapdata_ slope = hp.greenslope[i];
+			if (slope == null || slope.count < 2) continue;
+			DrawShape(canvas, cp, slope, zoom, paint);
+			Point a = GetPointFromGreen(cp, slope.data[slope.count - 2].x, slope.data[slope.count - 2].y, zoom);
+			Point b = GetPointFromGreen(cp, slope.data[slope.count - 1].x, slope.data[slope.count - 1].y, zoom);
+			double angle = Math.atan2(b.y - a.y, b.x - a.x);
+			for (int side = -1; side <= 1; side += 2) {
+				double wing = angle + Math.PI + side * Math.PI / 6;
+				canvas.drawLine(b.x, b.y, (float) (b.x + 12 * d * Math.cos(wing)), (float) (b.y + 12 * d * Math.sin(wing)), paint);
+			}
+		}
+	}
+
+	/** A shape as a path: closed when filled, open (OB lines, slopes) when stroked; zoom 0 is the hole map, else the green view. */
+	static void DrawShape(Canvas canvas, _course_ cp, _mapdata_ map, int zoom, Paint paint) {
+		if (map == null || map.count == 0) return;
+		Path path = new Path();
+		for (int i = 0; i < map.count; i++) {
+			Point p = zoom == 0 ? GetPointByOffsetFromView(map.data[i].x, map.data[i].y)
+					: GetPointFromGreen(cp, map.data[i].x, map.data[i].y, zoom);
+			if (i == 0) path.moveTo(p.x, p.y);
+			else path.lineTo(p.x, p.y);
+		}
+		if (paint.getStyle() == Paint.Style.FILL) path.close();
+		canvas.drawPath(path, paint);
+	}
+
+	/** The flag stands with its foot on the point; the ball is centred on it. */
+	static void DrawBitmap(Canvas canvas, Bitmap bitmap, Point p, boolean foot) {
+		if (bitmap == null) return;
+		canvas.drawBitmap(bitmap, p.x - bitmap.getWidth() / 2, foot ? p.y - bitmap.getHeight() : p.y - bitmap.getHeight() / 2, null);
+	}
+
+	static Paint Fill(int color) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(color);
+		return paint;
+	}
+
+	static Paint Stroke(int color, float width) {
+		Paint paint = Fill(color);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(width);
+		return paint;
+	}
+
+	static Paint Text(int color, float size) {
+		Paint paint = Fill(color);
+		paint.setTextSize(size);
+		paint.setFakeBoldText(true);
+		return paint;
 	}
 
 	/** Fills green front/back/centre, moving and driving distances and the mark count. */
@@ -274,6 +437,4 @@ public class GCoreMapDisplay {
 		PlayPlayMode.distDriving.setText(String.valueOf((int) (ToUnit(driving) + 0.5)));
 		PlayPlayMode.textviewMarker.setText(String.valueOf(marks));
 	}
-
-	public static void DisplayGreen(Canvas canvas, _course_ cp, int zoom) { }
 }

@@ -559,7 +559,7 @@ public class GCoreParsing
 			file = new File(dir, "PristineValleyCC.ini");
 			if (true == file.exists())
 			{
-				for( i=0; i<courseData.max_holes; i++ )	courseData.adjust.one[i] = new _adjdata_();
+				for( i=0; i<courseData.max_holes; i++ )	{ courseData.adjust.one[i] = new _adjdata_(); courseData.adjust.one[i].hole = -1; }
 				GetAdjustData(file, courseData);
 				// Adjustments apply only when the ini's map version equals courseData.map_ver
 				// exactly.
