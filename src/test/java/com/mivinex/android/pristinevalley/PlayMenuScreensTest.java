@@ -77,12 +77,11 @@ public class PlayMenuScreensTest extends AppTestBase {
 		return drawn;
 	}
 
-	/** The first segment of the hole's first slope record, on the enlarged green. */
-	private static String slopeSegment(_course_ cp) {
+	/** Whether an arrow head stands at the end of the hole's first slope record, on the enlarged green. */
+	private static boolean slopeArrow(List<String> lines, _course_ cp) {
 		GCoreMain._mapdata_ lp = cp.hole[cp.h_offset].greenslope[0];
-		Point a = GCoreMapDisplay.GetPointFromGreen(cp, lp.data[0].x, lp.data[0].y, 19);
-		Point b = GCoreMapDisplay.GetPointFromGreen(cp, lp.data[1].x, lp.data[1].y, 19);
-		return a.x + "," + a.y + "," + b.x + "," + b.y;
+		Point b = GCoreMapDisplay.GetPointFromGreen(cp, lp.data[lp.count - 1].x, lp.data[lp.count - 1].y, 19);
+		return lines.stream().anyMatch(l -> l.startsWith(b.x + "," + b.y + ","));
 	}
 
 	/** A point on the enlarged green, 5 m past the green's centre (north, the hole runs north). */
@@ -188,7 +187,7 @@ public class PlayMenuScreensTest extends AppTestBase {
 		PlayGreenMap map = open(PlayGreenMap.class, waitForStart(PlayGreenMap.class, 5000));
 		assertEquals(map.getString(R.string.play_greenmap), map.getTitle().toString());
 		View green = content(map);
-		assertTrue(lines(green).contains(slopeSegment(cp)));
+		assertTrue(slopeArrow(lines(green), cp));
 		tap(green, onGreen(cp));
 		assertTrue(map.isFinishing());
 		assertPinAt(cp, cp.hole[0].center[0].y + 5 / 1852.0);
@@ -206,7 +205,7 @@ public class PlayMenuScreensTest extends AppTestBase {
 		menu.getListView().performItemClick(null, 3, 3);
 		PlayGreenSlope slope = open(PlayGreenSlope.class, shadowOf(menu).getNextStartedActivity());
 		View green = content(slope);
-		assertTrue(lines(green).contains(slopeSegment(cp)));
+		assertTrue(slopeArrow(lines(green), cp));
 		String none = slope.getString(R.string.green_slope_none);
 		assertFalse(texts(slope.findViewById(android.R.id.content)).contains(none));
 		tap(green, onGreen(cp));	// to look at only
