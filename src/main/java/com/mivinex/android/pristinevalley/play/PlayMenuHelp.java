@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.mivinex.android.pristinevalley.GCoreMain;
 import com.mivinex.android.pristinevalley.R;
 
-/** One help row (icon, title, text) for each play menu row, in the style of MainMenuHelp. */
+/**
+ * One help row (icon, title, text) for each play menu row, in the style of MainMenuHelp. A
+ * subclass gives another menu's icons, titles and texts (AdvanceMenuHelp).
+ */
 public class PlayMenuHelp extends Activity {
 	/** the play menu's icons, in PLAY_* order */
 	private static final int[] imageNumber = {
@@ -22,13 +25,33 @@ public class PlayMenuHelp extends Activity {
 		R.drawable.icon_result,		R.drawable.icon_help,		R.drawable.icon_help
 	};
 
+	/** The menu's icons, in row order. */
+	protected int[] HelpIcons() {
+		return imageNumber;
+	}
+
+	/** The menu's row titles and this screen's row among them. */
+	protected int TitleArray() {
+		return R.array.str_play_menu;
+	}
+
+	protected int TitleRow() {
+		return PlayPlayMenu.PLAY_MENUHELP;
+	}
+
+	/** One help text per row. */
+	protected int HelpArray() {
+		return R.array.str_play_menu_help;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		CharSequence[] titles = getResources().getTextArray(R.array.str_play_menu);
-		CharSequence[] helps = getResources().getTextArray(R.array.str_play_menu_help);
-		setTitle(titles[PlayPlayMenu.PLAY_MENUHELP].toString());
+		int[] icons = HelpIcons();
+		CharSequence[] titles = getResources().getTextArray(TitleArray());
+		CharSequence[] helps = getResources().getTextArray(HelpArray());
+		setTitle(titles[TitleRow()].toString());
 
 		ScrollView tempScrollView = new ScrollView(this);
 		tempScrollView.setBackgroundColor(0xffcccccc);
@@ -45,8 +68,8 @@ public class PlayMenuHelp extends Activity {
 			tempLinearLayout.addView(tempTextView, params);
 		}
 
-		for (int i = 0; i < imageNumber.length; i++) {
-			tempLinearLayout.addView(GetHelpItem(imageNumber[i], titles[i], helps[i]));
+		for (int i = 0; i < icons.length; i++) {
+			tempLinearLayout.addView(GetHelpItem(icons[i], titles[i], helps[i]));
 		}
 
 		{
