@@ -108,7 +108,9 @@ public class ScoresTest extends AppTestBase {
 		GCoreMain._result_[] r = GCoreMain.CourseData.hole[0].result;
 		assertEquals(Arrays.asList(5, 1, 1, 1, 6, 2, 0, 0), Arrays.asList(r[0].score, r[0].putting, r[0].out_bound, r[0].hazard, r[1].score, r[1].putting, r[1].out_bound, r[1].hazard));
 		assertEquals(0, PlaySetScore.detailedScore);
-		String name = today("%1$tY%1$tm%1$td_%1$tH_PristineValley.dat");
+		GCoreMain.tSYSTEMTIME t = PlaySetScore.startTime;
+		assertEquals(today("%1$tY%1$tm%1$td"), String.format("%04d%02d%02d", t.wYear, t.wMonth, t.wDay));
+		String name = String.format("%04d%02d%02d_%02d_PristineValley.dat", t.wYear, t.wMonth, t.wDay, t.wHour);
 		assertTrue(userData(name).exists());
 		_record_ rec = new _record_();
 		assertTrue(AdvanceViewRecord.GetRecordData(name, rec));
