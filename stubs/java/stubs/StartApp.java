@@ -5,15 +5,19 @@
  * course server stand-in, launches GCoreMain, which downloads and loads the course and opens Play
  * mode, then feeds the track's fixes one by one and prints the hole label and the distances the
  * play screen shows after each, and any screen the app opens on that fix (the score entry when
- * the player reaches the next hole's tee).
+ * the player reaches the next hole's tee). The phone has an ANDROID_ID, as every phone does, so
+ * Play mode registers with the stand-in and reports its position; the last line says whether the
+ * stand-in holds that registration.
  */
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.mivinex.android.pristinevalley.AppTestBase;
+import com.mivinex.android.pristinevalley.GCoreMain;
 import com.mivinex.android.pristinevalley.GCoreUtils;
 import com.mivinex.android.pristinevalley.play.PlayPlayMode;
 
@@ -25,6 +29,7 @@ import java.nio.file.Paths;
 public class StartApp extends AppTestBase {
 	@Test
 	public void start() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a6c21d70b58e4");
 		startServer();
 		System.out.println("Course server stand-in at http://127.0.0.1:" + server.getPort() + "/");
 		launchPlayMode();
@@ -41,5 +46,12 @@ public class StartApp extends AppTestBase {
 				System.out.println("  opens " + opened.getComponent().getClassName().replaceAll(".*\\.", ""));
 			}
 		}
+		String id = GCoreMain.GetDeviceID();
+		for (long end = System.currentTimeMillis() + 10000; server.lastPosition(id) == null && System.currentTimeMillis() < end; ) {
+			Thread.sleep(100);
+		}
+		double[] at = server.lastPosition(id);
+		System.out.println("Phone " + id + (server.isRegistered(id) ? " is registered with the stand-in" : " is not registered with the stand-in")
+				+ (at == null ? "" : String.format(", last position %.4f %.4f", at[0], at[1])));
 	}
 }

@@ -132,22 +132,24 @@ public class GCoreMapDisplay {
 
 	/**
 	 * Metres from the player to the front and back edges of the green in use, along the line
-	 * from the player to the target (GCorePolygon.PolygonCross in decimetres round the target).
+	 * from the player to the target (GCorePolygon.PolygonCross in decimetres round the target, in
+	 * the map's frame where that line points straight up, so the ray is exactly vertical).
 	 */
 	public static double[] GetGreenEdges(_course_ cp) {
 		_mapdata_ green = cp.hole[cp.h_offset].green[GetCurrentGreen()];
 		double[] t = Metres(currCenter.x, currCenter.y);
+		double length = Math.hypot(t[0], t[1]), angle = Math.atan2(t[0], t[1]);
+		double sin = Math.sin(angle), cos = Math.cos(angle);
 		Point[] points = new Point[green.count];
 		for (int i = 0; i < green.count; i++) {
 			double[] m = Metres(green.data[i].x, green.data[i].y);
-			points[i] = new Point((int) Math.round((m[0] - t[0]) * 10), (int) Math.round((m[1] - t[1]) * 10));
+			double e = m[0] - t[0], n = m[1] - t[1];
+			points[i] = new Point((int) Math.round((e * cos - n * sin) * 10), (int) Math.round((e * sin + n * cos) * 10));
 		}
 		Point ct = new Point(0, 0);
-		int dx = (int) Math.round(-t[0] * 10), dy = (int) Math.round(-t[1] * 10);
 		GCorePolygon polygon = new GCorePolygon();
-		Point front = polygon.PolygonCross(points, green.count, ct, dx, dy);
-		Point back = polygon.PolygonCross(points, green.count, ct, -dx, -dy);
-		double length = Math.hypot(t[0], t[1]);
+		Point front = polygon.PolygonCross(points, green.count, ct, 0, -1);
+		Point back = polygon.PolygonCross(points, green.count, ct, 0, 1);
 		return new double[] { length - Math.hypot(front.x, front.y) / 10, length + Math.hypot(back.x, back.y) / 10 };
 	}
 
@@ -292,7 +294,7 @@ public class GCoreMapDisplay {
 			Point p = GetPointByOffsetFromView(hp.trees.data[i].x, hp.trees.data[i].y);
 			canvas.drawCircle(p.x, p.y, 5 * d, Fill(COLOR_TREE));
 		}
-		for (int i = 0; i < hp.ob_cnt; i++) DrawShape(canvas, cp, hp.OBlines[i], 0, Stroke(COLOR_OB, 2 * d));
+		for (int i = 0; i < hp.ob_cnt; i++) DrawShape(canvas, cp, hp.OBlines[i], 0, Stroke(COLOR_OB, 2 * d), false);
 		for (int i = 0; i < hp.teebox.count; i++) {
 			Point p = GetPointByOffsetFromView(hp.teebox.data[i].x, hp.teebox.data[i].y);
 			canvas.drawRect(p.x - 3 * d, p.y - 3 * d, p.x + 3 * d, p.y + 3 * d, Fill(COLOR_TEE));
@@ -364,7 +366,7 @@ public class GCoreMapDisplay {
 		for (int i = first; i < first + count; i++) {
 			_mapdata_ slope = hp.greenslope[i];
 			if (slope == null || slope.count < 2) continue;
-			DrawShape(canvas, cp, slope, zoom, paint);
+			DrawShape(canvas, cp, slope, zoom, paint, false);
 			Point a = GetPointFromGreen(cp, slope.data[slope.count - 2].x, slope.data[slope.count - 2].y, zoom);
 			Point b = GetPointFromGreen(cp, slope.data[slope.count - 1].x, slope.data[slope.count - 1].y, zoom);
 			double angle = Math.atan2(b.y - a.y, b.x - a.x);
@@ -375,8 +377,13 @@ public class GCoreMapDisplay {
 		}
 	}
 
-	/** A shape as a path: closed when filled, open (OB lines, slopes) when stroked; zoom 0 is the hole map, else the green view. */
+	/** A closed shape (outline, fairway, green, ...) as a path; zoom 0 is the hole map, else the green view. */
 	static void DrawShape(Canvas canvas, _course_ cp, _mapdata_ map, int zoom, Paint paint) {
+		DrawShape(canvas, cp, map, zoom, paint, true);
+	}
+
+	/** A shape as a path, closed or left open (OB lines, slopes). */
+	static void DrawShape(Canvas canvas, _course_ cp, _mapdata_ map, int zoom, Paint paint, boolean closed) {
 		if (map == null || map.count == 0) return;
 		Path path = new Path();
 		for (int i = 0; i < map.count; i++) {
@@ -385,7 +392,7 @@ public class GCoreMapDisplay {
 			if (i == 0) path.moveTo(p.x, p.y);
 			else path.lineTo(p.x, p.y);
 		}
-		if (paint.getStyle() == Paint.Style.FILL) path.close();
+		if (closed) path.close();
 		canvas.drawPath(path, paint);
 	}
 

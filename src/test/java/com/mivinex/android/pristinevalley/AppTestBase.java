@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import com.mivinex.android.pristinevalley.play.PlayPlayMode;
 
@@ -26,6 +27,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.CourseServer;
@@ -38,6 +41,7 @@ public abstract class AppTestBase {
 	protected Application app;
 	protected CourseServer server;
 	protected ActivityController<GCoreMain> mainController;
+	private final List<PlayPlayMode> playScreens = new ArrayList<>();
 
 	@Before
 	public void setUpApp() {
@@ -47,8 +51,17 @@ public abstract class AppTestBase {
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
+	/** Leaves the play screens the test opened as a user does (back), and waits for their position threads to end. */
 	@After
-	public void tearDownApp() {
+	public void tearDownApp() throws InterruptedException {
+		for (PlayPlayMode play : playScreens) {
+			for (int i = 0; i < 3; i++) play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		Thread t;
+		for (int i = 0; i < playScreens.size() && (t = playThread()) != null; i++) {
+			t.interrupt();
+			t.join(15000);
+		}
 		if (server != null) server.stop();
 		server = null;
 	}
@@ -117,7 +130,20 @@ public abstract class AppTestBase {
 	}
 
 	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		if (activity instanceof PlayPlayMode) playScreens.add((PlayPlayMode) activity);
+		return activity;
+	}
+
+	/** A live position thread of this test's play mode (found by its stack and class loader), or null. */
+	protected static Thread playThread() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().startsWith(PlayPlayMode.class.getName() + "$") && f.getMethodName().equals("run")
+						&& e.getKey().getContextClassLoader() == PlayPlayMode.class.getClassLoader()) return e.getKey();
+			}
+		}
+		return null;
 	}
 
 	/** Starts the stand-in, launches the app and opens the Play mode it starts after loading. */

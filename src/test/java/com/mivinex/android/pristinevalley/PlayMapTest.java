@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -104,6 +105,20 @@ public class PlayMapTest extends AppTestBase {
 		back();
 		assertTrue(play.isFinishing());
 		assertTrue(shadowOf((LocationManager) app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void menuButtonIsWholeOnTheScreenAndATapOnItOpensThePlayMenu() throws Exception {
+		play = launchPlayMode();
+		fix(12727.1234, 3739.3900);
+		View menu = play.findViewById(R.id.bt_playmenu);
+		Rect seen = new Rect();
+		assertTrue(menu.getGlobalVisibleRect(seen));
+		assertEquals(menu.getWidth() + "x" + menu.getHeight(), seen.width() + "x" + seen.height());
+		View window = play.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+		assertNotNull(waitForStart(PlayPlayMenu.class, 5000));
 	}
 
 	@Test

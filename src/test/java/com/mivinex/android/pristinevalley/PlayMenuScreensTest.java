@@ -251,6 +251,21 @@ public class PlayMenuScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void pinSetWhileStandingNearANorthSouthLineKeepsTheGreensEdges() throws Exception {
+		play = launchPlayMode();
+		fix(12727.1235, 3739.3900); // 15 cm east of hole 1's tee-to-green line
+		play.findViewById(R.id.bt_pindist).performClick();
+		PlayPinDistance pin = open(PlayPinDistance.class, waitForStart(PlayPinDistance.class, 5000));
+		ViewGroup base = (ViewGroup) content(pin);
+		((EditText) base.getChildAt(1)).setText("25");
+		base.getChildAt(2).performClick();
+		draw();
+		// course text, hole 1: the green runs from 1809 to 1971 ten-thousandths of a minute north of
+		// the tee on that line, 335 and 365 m; the pin stands 25 m past the front
+		assertEquals("360 335 365", PlayPlayMode.greenCenter.getText() + " " + PlayPlayMode.greenFront.getText() + " " + PlayPlayMode.greenBack.getText());
+	}
+
+	@Test
 	public void menuHelpHasARowPerMenuRow() throws Exception {
 		start();
 		PlayMenuHelp help = open(PlayMenuHelp.class, new Intent());

@@ -13,11 +13,9 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 
 import com.mivinex.android.pristinevalley.play.PlayPlayMode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,17 +42,6 @@ public class PlayersTest extends AppTestBase {
 	public void setUpPhone() {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-	}
-
-	/** Leaves play mode as the user does and waits for the position thread to end. */
-	@After
-	public void leavePlay() throws InterruptedException {
-		if (play != null) play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Thread t = playThread();
-		if (t != null) {
-			t.interrupt();
-			t.join(15000);
-		}
 	}
 
 	@Test
@@ -143,15 +130,5 @@ public class PlayersTest extends AppTestBase {
 			if (shadow.getDrawnCircle(i).paint.getColor() == 0xFFFF802C) circles.add(shadow.getDrawnCircle(i));
 		}
 		return circles;
-	}
-
-	/** The play mode's position thread, found by its stack, or null. */
-	static Thread playThread() {
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement f : e.getValue()) {
-				if (f.getClassName().startsWith(PlayPlayMode.class.getName() + "$") && f.getMethodName().equals("run")) return e.getKey();
-			}
-		}
-		return null;
 	}
 }

@@ -3,6 +3,7 @@ package com.mivinex.android.pristinevalley.advance;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -28,6 +29,8 @@ public class AdvanceAverageDistance extends Activity {
 		ScrollView tempScrollView = new ScrollView(this);
 		tempScrollView.setBackgroundColor(0xffcccccc);
 		tempScrollView.setPadding(4, 8, 4, 8);
+		// the scroll bar takes its own strip, so it covers no text at the right edge
+		tempScrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
 
 		LinearLayout tempLinearLayout = new LinearLayout(this);
 		tempLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -55,7 +58,7 @@ public class AdvanceAverageDistance extends Activity {
 		addContentView(tempScrollView, params);
 	}
 
-	/** One row: a spacer, the icon (none when 0), the name, the average and the count. */
+	/** One row: a spacer, the icon (none when 0), the name (the rest of the row's width), the average and the count. */
 	LinearLayout GetAverageItem(int icon, CharSequence name, String length, String count) {
 		LinearLayout tempParentLayout = new LinearLayout(this);
 		tempParentLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -72,7 +75,7 @@ public class AdvanceAverageDistance extends Activity {
 			tempParentLayout.addView(new TextView(this), params);
 		}
 
-		tempParentLayout.addView(GetText(name), new LinearLayout.LayoutParams((int) (150 * GCoreMain.dispDensity), LinearLayout.LayoutParams.WRAP_CONTENT));
+		tempParentLayout.addView(GetText(name), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 		tempParentLayout.addView(GetText(length), new LinearLayout.LayoutParams((int) (80 * GCoreMain.dispDensity), LinearLayout.LayoutParams.WRAP_CONTENT));
 		tempParentLayout.addView(GetText(count), new LinearLayout.LayoutParams((int) (60 * GCoreMain.dispDensity), LinearLayout.LayoutParams.WRAP_CONTENT));
 

@@ -42,6 +42,8 @@ public class AdvanceClubDistance extends Activity {
 		ScrollView tempScrollView = new ScrollView(this);
 		tempScrollView.setBackgroundColor(0xffcccccc);
 		tempScrollView.setPadding(4, 8, 4, 8);
+		// the scroll bar takes its own strip, so it covers no text at the right edge
+		tempScrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
 
 		LinearLayout tempLinearLayout = new LinearLayout(this);
 		tempLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -76,7 +78,7 @@ public class AdvanceClubDistance extends Activity {
 		addContentView(tempScrollView, params);
 	}
 
-	/** One row: a spacer, the club's icon, its name, then its length entry and the unit. */
+	/** One row: a spacer, the club's icon, its name (the rest of the row's width), then its length entry and the unit. */
 	LinearLayout GetClubItem(int club, CharSequence name) {
 		LinearLayout tempParentLayout = new LinearLayout(this);
 		tempParentLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -93,7 +95,7 @@ public class AdvanceClubDistance extends Activity {
 		tempText.setTextSize(18);
 		tempText.setText(name);
 		tempText.setPadding((int) (8 * GCoreMain.dispDensity), 0, 0, 0);
-		tempParentLayout.addView(tempText, new LinearLayout.LayoutParams((int) (160 * GCoreMain.dispDensity), LinearLayout.LayoutParams.WRAP_CONTENT));
+		tempParentLayout.addView(tempText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
 		editLength[club] = new EditText(this);
 		editLength[club].setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -3,6 +3,7 @@ package com.mivinex.android.pristinevalley.play;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -56,6 +57,8 @@ public class PlayMenuHelp extends Activity {
 		ScrollView tempScrollView = new ScrollView(this);
 		tempScrollView.setBackgroundColor(0xffcccccc);
 		tempScrollView.setPadding(4, 8, 4, 8);
+		// the scroll bar takes its own strip, so it covers no text at the right edge
+		tempScrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
 
 		LinearLayout tempLinearLayout = new LinearLayout(this);
 		tempLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -85,7 +88,10 @@ public class PlayMenuHelp extends Activity {
 		addContentView(tempScrollView, params);
 	}
 
-	/** One help row, built as MainMenuHelp.GetHelpItem builds it: spacer, icon, spacer, title and text. */
+	/**
+	 * One help row, built as MainMenuHelp.GetHelpItem builds it: spacer, icon, spacer, title and
+	 * text; the text column takes the rest of the row, so it is not cut off on a narrow screen.
+	 */
 	LinearLayout GetHelpItem(int bg, CharSequence title, CharSequence help) {
 		LinearLayout tempParentLayout = new LinearLayout(this);
 		tempParentLayout.setBackgroundColor(0xff444444);
@@ -125,14 +131,14 @@ public class PlayMenuHelp extends Activity {
 		tempText.setPadding(4, 0, 0, 0);
 		tempText.setGravity(Gravity.CENTER_VERTICAL);
 		tempText.setBackgroundColor(0xffbcdb96);
-		params = new LinearLayout.LayoutParams((int) (254 * GCoreMain.dispDensity), LinearLayout.LayoutParams.WRAP_CONTENT);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tempLayout.addView(tempText, params);
 
 		tempText = new TextView(this);
-		params = new LinearLayout.LayoutParams((int) (254 * GCoreMain.dispDensity), (int) (8 * GCoreMain.dispDensity));
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) (8 * GCoreMain.dispDensity));
 		tempLayout.addView(tempText, params);
 
-		tempParentLayout.addView(tempLayout);
+		tempParentLayout.addView(tempLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
 		return tempParentLayout;
 	}
