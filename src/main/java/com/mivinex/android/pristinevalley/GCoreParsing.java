@@ -521,6 +521,7 @@ public class GCoreParsing
 		
 		if( courseData.valid == true && record == true)	return (true);
 
+		FileInputStream fis = null, fis_EE = null;
 		try
 		{
 			File file;
@@ -570,7 +571,7 @@ public class GCoreParsing
 			ByteBuffer buffer = ByteBuffer.allocate( MAX_TEMP );
 
 			file = new File(dir, "PristineValleyDD.dat");
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			double zipVer = GetVersion(fis);
 			
 			// Versions from 2.0 up to, but not including, 3.0 use the packed binary layout. All
@@ -921,7 +922,7 @@ public class GCoreParsing
 					buffer.rewind();
 					GCoreCompress.mUnzipperProgress.setProgress(0);
 					file = new File(dir, "PristineValleyEE.dat");
-					FileInputStream fis_EE = new FileInputStream(file);
+					fis_EE = new FileInputStream(file);
 					zipVer = GetVersion(fis_EE);
 					if( !(2.0<=zipVer && zipVer < 3.0) && GCoreCompress.UnZipper(fis_EE, buffer) != 0 )
 					{
@@ -951,6 +952,13 @@ public class GCoreParsing
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if( fis != null )	fis.close();
+				if( fis_EE != null )	fis_EE.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		if( courseData.map_ver < 1.0 )	courseData.f_mycc = true;
@@ -1191,7 +1199,8 @@ public class GCoreParsing
 			
 			if( map_ver < 0.3 || map_ver > 9.99 )
 			{
-				f.readLine();
+				line = f.readLine();
+				continue;
 			}
 			else if( fileName.equals("PristineValley") )
 			{

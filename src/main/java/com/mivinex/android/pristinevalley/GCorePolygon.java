@@ -15,8 +15,7 @@ public class GCorePolygon
 
 	/**
 	 * mono carries state between successive Intersect calls. It is set after a horizontal edge and
-	 * cleared on each counted crossing. Being static, it also survives from one CheckInside call
-	 * to the next.
+	 * cleared on each counted crossing. Each CheckInside call starts it at 0.
 	 */
 	static int mono = 0;
 	/**
@@ -160,6 +159,7 @@ public class GCorePolygon
 		int i = 0;
 		boolean blnInside = false;
 		int crossings = 0;
+		mono = 0;
 
 		// CHECK THE VERTEX FIRST.
 		for (i = 0; i < iNumPtsInPolygon; i++)
@@ -298,8 +298,8 @@ public class GCorePolygon
 		for (int i=0; i<cnt; i++)
 		{
 			j = (i + 1) % cnt;
-			area += pt1[i].x * pt1[j].y;
-			area -= pt1[i].y * pt1[j].x;
+			area += (double)pt1[i].x * pt1[j].y;
+			area -= (double)pt1[i].y * pt1[j].x;
 		}
 		area /= 2;
 		if(area<0) area = -area;
@@ -308,23 +308,26 @@ public class GCorePolygon
 	}
 
 	/**
-	 * Centroid formula, with its divisor being 6 times the area from PolygonArea.
+	 * Centroid formula, with its divisor being 6 times the area from PolygonArea, signed as the
+	 * sums are: negative for vertices given clockwise.
 	 */
 	static Point PolygonCenter(Point [] pt1, int cnt)
 	{
 	  double cx=0, cy=0;
 	  double Area = PolygonArea(pt1, cnt);
-	  double Factor = 0;
+	  double Factor = 0, signedSum = 0;
 	  int j;
 	  Point res = new Point();
 
 	  for (int i=0;i<cnt;i++) 
 	  {
 		  j = (i + 1) % cnt;
-		  Factor = pt1[i].x * pt1[j].y - pt1[j].x * pt1[i].y;
+		  Factor = (double)pt1[i].x * pt1[j].y - (double)pt1[j].x * pt1[i].y;
+		  signedSum += Factor;
 		  cx += (pt1[i].x + pt1[j].x) * Factor;
 		  cy += (pt1[i].y + pt1[j].y) * Factor;
 	  }
+	  if (signedSum < 0) Area = -Area;
 	  	  
 	  Area *= 6.0f;
 	  Factor = 1 / Area;

@@ -43,7 +43,7 @@ public class CourseRulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void mapVersionOfTheClubsLineSkippingShortLinesAndOtherClubs() throws Exception {
+	public void mapVersionOfTheClubsLineSkippingShortLinesOtherClubsAndClubsWithoutAMap() throws Exception {
 		startServer();
 		assertEquals(3.5f, GCoreParsing.GetMapVersion(), 0f);
 		pointAt(freePort());
@@ -73,6 +73,19 @@ public class CourseRulesTest extends AppTestBase {
 		assertTrue(GCoreParsing.ParsingCourseData(new StringTokenizer(tee + "EOF 0 0"), cp, 0, false));
 		assertEquals(3739.3954, cp.hole[0].teebox.data[0].y, 1e-9);
 		assertFalse(GCoreParsing.ParsingCourseData(new StringTokenizer(tee + "Q 1 1 12727.1234 3739.3900 0 0"), cp, 0, false));
+	}
+
+	@Test
+	public void greenCentreOfAClockwiseOrWideGreen() {
+		GCoreMain._course_ cp = new GCoreMain._course_();
+		cp.hole[0] = new GCoreMain._hole_();
+		// hole 1's green listed clockwise, then a square of 6' listed anticlockwise
+		String green = "G 1 12 12727.1234 3739.3900 102 1890 89 1849 51 1820 0 1809 -51 1820 -89 1849 -102 1890 -89 1930 -51 1960 0 1971 51 1960 89 1930 ";
+		assertTrue(GCoreParsing.ParsingCourseData(new StringTokenizer(green + "G 2 4 12727.1234 3739.3900 0 0 60000 0 60000 60000 0 60000 EOF 0 0"), cp, 0, false));
+		assertEquals(12727.1234, cp.hole[0].center[0].x, 2e-4);
+		assertEquals(3739.5790, cp.hole[0].center[0].y, 2e-4);
+		assertEquals(12730.1234, cp.hole[0].center[1].x, 2e-4);
+		assertEquals(3742.3900, cp.hole[0].center[1].y, 2e-4);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.mivinex.android.pristinevalley;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +19,19 @@ import com.mivinex.android.pristinevalley.play.PlayPlayMode;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -101,6 +108,44 @@ public class PlayersTest extends AppTestBase {
 		server = CourseServer.start(port);
 		idleUntil(() -> playerRequests().contains("check.php?id=" + ID), 35000);
 		assertNotNull(playThread());
+	}
+
+	@Test
+	public void aBlankReplyToTheCheckIsRetriedLater() throws Exception {
+		int port = startServer().getPort();
+		launchMain();
+		Intent intent = waitForStart(PlayPlayMode.class, 30000);
+		server.stop();
+		List<String> asked = Collections.synchronizedList(new ArrayList<>());
+		HttpServer blank = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		blank.createContext("/", ex -> {
+			asked.add(ex.getRequestURI().toString());
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		blank.start();
+		try {
+			play = open(PlayPlayMode.class, intent);
+			// the blank check is followed by the 30 s wait, as a failed one is
+			idleUntil(() -> playThread() != null && playThread().getState() == Thread.State.TIMED_WAITING, 10000);
+			assertEquals(PHP + "check.php?id=" + ID, asked.get(0));
+		} finally {
+			blank.stop(0);
+		}
+	}
+
+	@Test
+	public void playModeFinishedWithoutBackEndsItsThread() throws Exception {
+		startServer();
+		launchMain();
+		org.robolectric.android.controller.ActivityController<PlayPlayMode> screen =
+				Robolectric.buildActivity(PlayPlayMode.class, waitForStart(PlayPlayMode.class, 30000)).setup();
+		idleUntil(() -> playThread() != null, 5000);
+		Thread thread = playThread();
+		screen.pause().stop().destroy();
+		thread.interrupt(); // ends its wait at once
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	/** The player requests the stand-in got, without their common path. */

@@ -220,6 +220,14 @@ public class PlayPlayMode extends Activity {
 		return bResult;
 	}
 
+	/** A screen finished without the back key (by the system) also ends its thread and listener. */
+	@Override
+	protected void onDestroy() {
+		locatManager.removeGpsStatusListener(statusListener);
+		isPlayMode = false;
+		super.onDestroy();
+	}
+
 	/**
 	 * The button appears after more than 10 satellite status events arrive with no position fix
 	 * drawn in between.
@@ -746,9 +754,9 @@ public class PlayPlayMode extends Activity {
 	 * check the device id, register it if unknown
 	 */
 	private boolean CheckRegisterd() {
-		// Returns false when there is no device id, no network or a download fails, so the caller
-		// retries later. A first token of "deviceNO:" means the id is not known, so the id is
-		// registered and checked once more.
+		// Returns false when there is no device id, no network, a download fails or the reply is
+		// blank, so the caller retries later. A first token of "deviceNO:" means the id is not
+		// known, so the id is registered and checked once more.
 		boolean bResult = true;
 		String strDeviceID = GetDeviceID();
 
@@ -777,6 +785,7 @@ public class PlayPlayMode extends Activity {
 					return false;
 				}
 				file.delete();
+				if (str == null || str.trim().isEmpty()) return false;
 				StringTokenizer st = new StringTokenizer(str);
 				String chk_id = new String(st.nextToken());
 				if (!chk_id.equals("deviceNO:")) {
@@ -805,6 +814,7 @@ public class PlayPlayMode extends Activity {
 						return false;
 					}
 					file.delete();
+					if (str == null || str.trim().isEmpty()) return false;
 					st = new StringTokenizer(str);
 					chk_id = new String(st.nextToken());
 					if (!chk_id.equals("deviceNO:")) {
