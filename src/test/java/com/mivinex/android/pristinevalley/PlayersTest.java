@@ -20,6 +20,7 @@ import com.mivinex.android.pristinevalley.play.PlayPlayMode;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -138,8 +139,7 @@ public class PlayersTest extends AppTestBase {
 	public void playModeFinishedWithoutBackEndsItsThread() throws Exception {
 		startServer();
 		launchMain();
-		org.robolectric.android.controller.ActivityController<PlayPlayMode> screen =
-				Robolectric.buildActivity(PlayPlayMode.class, waitForStart(PlayPlayMode.class, 30000)).setup();
+		ActivityController<PlayPlayMode> screen = Robolectric.buildActivity(PlayPlayMode.class, waitForStart(PlayPlayMode.class, 30000)).setup();
 		idleUntil(() -> playThread() != null, 5000);
 		Thread thread = playThread();
 		screen.pause().stop().destroy();
