@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** The play map (issue 4), run as a user runs it: legacy graphics record what the map draws. */
+/** The play map, run as a user runs it: legacy graphics record what the map draws. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PlayMapTest extends AppTestBase {
 	PlayPlayMode play;
