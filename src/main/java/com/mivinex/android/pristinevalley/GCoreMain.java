@@ -294,7 +294,7 @@ public class GCoreMain extends Activity {
     private static final int MDIALOG_NETFAIL    = 3;
     private static final int MDIALOG_LOADING    = 5;
     private static final int MDIALOG_NODEVICEID = 6;
-    private static final int MDIALOG_WATING		= 8;
+    private static final int MDIALOG_WAITING		= 8;
     
     // for Advanced Function    
     private static 		 double locLongitude = 12704.51;
@@ -304,7 +304,7 @@ public class GCoreMain extends Activity {
     public  static		 int    displayHeight;
     public  static       float  dispDensity;     
     public  static       int[]  drawableClub = new int[22];
-    private static       boolean isDownlaodCourse;
+    private static       boolean isDownloadCourse;
     static				 boolean actCanceled;
     
     public static		 String  menuTitle;
@@ -535,12 +535,12 @@ public class GCoreMain extends Activity {
         					mStartHandler.postDelayed(mStartRunnable, 100);
         				} catch (IOException e) {
         					e.printStackTrace();
-        					dismissDialog(MDIALOG_WATING);
+        					dismissDialog(MDIALOG_WAITING);
         					// Any IOException or NullPointerException during download ends in the
         					// network-failure dialog. No retry is made here.
         					mFailHandler.sendEmptyMessage(MDIALOG_NETFAIL);
         				} catch (NullPointerException npe) {
-        					dismissDialog(MDIALOG_WATING);
+        					dismissDialog(MDIALOG_WAITING);
         					mFailHandler.sendEmptyMessage(MDIALOG_NETFAIL);
         				}
         			}
@@ -561,7 +561,7 @@ public class GCoreMain extends Activity {
         
         mStartRunnable = new Runnable() {
         	public void run() {
-        		dismissDialog(MDIALOG_WATING);
+        		dismissDialog(MDIALOG_WAITING);
         		showDialog(MDIALOG_LOADING);
         		
         		new Thread(new Runnable() {
@@ -588,7 +588,7 @@ public class GCoreMain extends Activity {
                 				mProgressEvent.sendEmptyMessage(0);        						
         					}
         				} else {
-        					mFailHandler.sendEmptyMessage(MDIALOG_WATING);
+        					mFailHandler.sendEmptyMessage(MDIALOG_WAITING);
         					mDownloadEvent.sendEmptyMessage(0);
         				}
         				dismissDialog(MDIALOG_LOADING);
@@ -602,7 +602,7 @@ public class GCoreMain extends Activity {
         
         // A cancel or a network-failure dialog of an earlier start must not cancel this start's load.
         actCanceled = false;
-        showDialog(MDIALOG_WATING);
+        showDialog(MDIALOG_WAITING);
         try {
         	// If fetching the version throws, newVersion keeps its previous static value, which is
         	// 0 on first run. A map that was already downloaded is then loaded from local files,
@@ -707,7 +707,7 @@ public class GCoreMain extends Activity {
     public static boolean gpsGetStatus() {return gpsUpdated;}
     public static void gpsClearStatus() {gpsUpdated = false; }
     
-    public static boolean IsDownloadCourse() { return isDownlaodCourse; }
+    public static boolean IsDownloadCourse() { return isDownloadCourse; }
     
     private void SetMenuString(int set) {
     	main5.setVisibility(set);
@@ -826,7 +826,7 @@ public class GCoreMain extends Activity {
     		dialog = mProgressDialog;
     		break;
     		
-    	case MDIALOG_WATING:
+    	case MDIALOG_WAITING:
     		dialog = new ProgressDialog(GCoreMain.this);
             ((ProgressDialog)dialog).setTitle(R.string.main_wait);
     		break;

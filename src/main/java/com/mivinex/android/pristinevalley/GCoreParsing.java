@@ -903,8 +903,8 @@ public class GCoreParsing
 						
 						try
 						{
-							boolean scuess = ParsingCourseData( token, courseData, hh, adjustment );
-							if( scuess == false )	return( false );
+							boolean success = ParsingCourseData( token, courseData, hh, adjustment );
+							if( success == false )	return( false );
 						} catch(NoSuchElementException e ) {
 							return( false );
 						} catch (NumberFormatException e) {
@@ -936,8 +936,8 @@ public class GCoreParsing
 								courseData.hole[hh].gs2_cnt = 0;
 								try
 								{
-									boolean scuess = ParsingCourseData( token, courseData, hh, adjustment );
-									if( scuess == false )	return( false );
+									boolean success = ParsingCourseData( token, courseData, hh, adjustment );
+									if( success == false )	return( false );
 								}catch(NoSuchElementException e ) {
 									return( false );
 								} catch (NumberFormatException e) {

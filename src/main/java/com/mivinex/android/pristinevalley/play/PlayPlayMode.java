@@ -687,7 +687,7 @@ public class PlayPlayMode extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				// Registration is retried every 30 seconds until it succeeds or play mode ends.
-				while (!CheckRegisterd()) {
+				while (!CheckRegistered()) {
 					if (!isPlayMode) {
 						break;
 					}
@@ -753,7 +753,7 @@ public class PlayPlayMode extends Activity {
 	/*
 	 * check the device id, register it if unknown
 	 */
-	private boolean CheckRegisterd() {
+	private boolean CheckRegistered() {
 		// Returns false when there is no device id, no network, a download fails or the reply is
 		// blank, so the caller retries later. A first token of "deviceNO:" means the id is not
 		// known, so the id is registered and checked once more.
