@@ -172,7 +172,7 @@ public class GCoreCompress
 	    return i_code;
 	}
 	
-	static int DecryptBitString(FileInputStream fis, ByteBuffer destbyteBuf)
+	static int DecodeBitString(FileInputStream fis, ByteBuffer destbyteBuf)
 		throws IOException
 	{
 		int i, length_Of_DecodedString=0, temp_code=1, i_code;
@@ -256,7 +256,7 @@ public class GCoreCompress
 	    GetTableSizeAndCodeBits(fis);
 	    GetCodeTable(fis);
 	
-	    int decodedSize = DecryptBitString(fis, destByteBuf);  
+	    int decodedSize = DecodeBitString(fis, destByteBuf);  
 	    return decodedSize;
 	}
 	

@@ -317,8 +317,8 @@ public class GCoreMain extends Activity {
     private static GCoreLocationListener locationListener;
     private static boolean gpsUpdated;
     private static View gpsActiveView;
-    private TextView main5;
-    public  static TextView main6;
+    private TextView advanceCaption;
+    public  static TextView playCaption;
     
     public	static int    downTotal = 0;
     public	static int    downDowned = 0;
@@ -356,8 +356,8 @@ public class GCoreMain extends Activity {
         // density 1.5 that is 75 pixels.
         displayHeight = disp.getHeight() - (int) (50.0 * dispDensity);
         
-        main5 = (TextView)findViewById(R.id.main_advance);
-        main6 = (TextView)findViewById(R.id.main_play);
+        advanceCaption = (TextView)findViewById(R.id.main_advance);
+        playCaption = (TextView)findViewById(R.id.main_play);
         
         Button button = (Button) this.findViewById(R.id.MainMenu);
         button.setOnClickListener(new Button.OnClickListener() {
@@ -710,17 +710,17 @@ public class GCoreMain extends Activity {
     public static boolean IsDownloadCourse() { return isDownloadCourse; }
     
     private void SetMenuString(int set) {
-    	main5.setVisibility(set);
-    	main6.setVisibility(set);
+    	advanceCaption.setVisibility(set);
+    	playCaption.setVisibility(set);
     }
     
     /**
-     * index is a drawable resource id, such as a drawableClub entry, not a club number. A new
+     * drawableId is a drawable resource id, such as a drawableClub entry, not a club number. A new
      * Bitmap is decoded on every call, and appContext must already be set.
      */
-    public static Bitmap GetClubBitmap(int index) {
+    public static Bitmap GetClubBitmap(int drawableId) {
     	Resources res = appContext.getResources();
-    	return BitmapFactory.decodeResource(res, index);
+    	return BitmapFactory.decodeResource(res, drawableId);
     }
     
     /**

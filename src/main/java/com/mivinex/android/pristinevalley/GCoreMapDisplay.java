@@ -72,7 +72,7 @@ public class GCoreMapDisplay {
 		cp.curr_course = course;
 		cp.curr_hole = hole;
 		cp.h_offset = course * cp.course_unit + hole;
-		if (!positionFixed || !GCorePolygon.CheckInside3(hp.outline, currView.x, currView.y)) {
+		if (!positionFixed || !GCorePolygon.CheckInsideOrNear(hp.outline, currView.x, currView.y)) {
 			activeTee = 0;
 			if (hp.teebox.count > 0) {
 				currView.x = hp.teebox.data[0].x;

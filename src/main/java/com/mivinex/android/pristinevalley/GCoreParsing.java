@@ -639,18 +639,18 @@ public class GCoreParsing
 				// The stored south value is halved, so 75 becomes 37.5.
 				south = south / 2.0 + dy / 10000.0;
 				
-				int helper_cnt = (int)((bitmap>>30L)&0x00000003);
+				int point_size = (int)((bitmap>>30L)&0x00000003);
 				// With 3 bytes a point holds two 12-bit offsets (at most 0.4095). With 4 bytes it
 				// holds two 16-bit offsets.
-				if( helper_cnt == 1 )
+				if( point_size == 1 )
 					point_bytes = 3;
 				else
 					point_bytes = 4;
-				int marker_cnt   = (int)((bitmap>>28L)&0x00000003);
-				if( marker_cnt == 1 )
-					marker_cnt = 4;
+				int origin_bytes = (int)((bitmap>>28L)&0x00000003);
+				if( origin_bytes == 1 )
+					origin_bytes = 4;
 				else
-					marker_cnt = 6;
+					origin_bytes = 6;
 				for( i=0; i<courseData.max_holes; i++ )
 				{
 					// Fewer than 8 bytes left, or no hole slot left, ends the file. max_holes then
@@ -661,11 +661,11 @@ public class GCoreParsing
 						break;
 					}
 
-					for( k=0; k<marker_cnt; k++ ) temp[k] = (char)fis.read();
+					for( k=0; k<origin_bytes; k++ ) temp[k] = (char)fis.read();
 					double temp_n, temp_e;
 					// The hole origin is either two 16-bit values or two 24-bit values, added to
 					// west and south in ten-thousandths.
-					if( marker_cnt == 4 )
+					if( origin_bytes == 4 )
 					{
 						temp_e = (temp[0]^SS0[0])<<8 | (temp[1]^SS0[1]);
 						temp_n = (temp[2]^SS0[2])<<8 | (temp[3]^SS0[3]);
@@ -1000,7 +1000,7 @@ public class GCoreParsing
 				hp = courseData.hole[(courseData.course_unit*j+i)];
 				for( k=0; k<hp.teebox.count; k++ )
 				{
-					length = GCoreUtils.GetLength2( xy, hp.teebox.data[k] );
+					length = GCoreUtils.GetLength( xy, hp.teebox.data[k] );
 					if( length < min_len )
 					{
 						min_len = length;
@@ -1028,9 +1028,9 @@ public class GCoreParsing
 						for( k=0; k<hp.IP.count; k++ )
 						{
 							end = hp.IP.data[k];
-							len = GCoreUtils.GetLength2( start, end );
-							double a = GCoreUtils.GetLength2( start, xy );
-							double b = GCoreUtils.GetLength2( end, xy );
+							len = GCoreUtils.GetLength( start, end );
+							double a = GCoreUtils.GetLength( start, xy );
+							double b = GCoreUtils.GetLength( end, xy );
 							
 							// distance from the segment when the point projects onto it
 							if( len*len+a*a>b*b && len*len+b*b>a*a )
@@ -1055,9 +1055,9 @@ public class GCoreParsing
 						for( k=0; k<hp.gr_cnt; k++ )
 						{
 							end = hp.center[k];
-							len = GCoreUtils.GetLength2( start, end );
-							double a = GCoreUtils.GetLength2( start, xy );
-							double b = GCoreUtils.GetLength2( end, xy );
+							len = GCoreUtils.GetLength( start, end );
+							double a = GCoreUtils.GetLength( start, xy );
+							double b = GCoreUtils.GetLength( end, xy );
 							
 							if( len*len+a*a>b*b && len*len+b*b>a*a )
 							{
@@ -1087,7 +1087,7 @@ public class GCoreParsing
 			hp = courseData.hole[courseData.h_offset];
 			for( i=0; i<hp.outline.count; i++ )
 			{
-				length = GCoreUtils.GetLength2( xy, hp.outline.data[i] );
+				length = GCoreUtils.GetLength( xy, hp.outline.data[i] );
 				if( length < min_len )	min_len = length;
 			}
 			if( min_len < 30 )
@@ -1097,7 +1097,7 @@ public class GCoreParsing
 			{
 				for( i=0; i<courseData.course_unit; i++ )
 				{
-					if( GCorePolygon.CheckInside2( courseData.hole[(courseData.course_unit*j+i)].outline, x, y ) == true )
+					if( GCorePolygon.CheckInsidePosition( courseData.hole[(courseData.course_unit*j+i)].outline, x, y ) == true )
 					{
 						// The current hole is skipped here because the proximity test above
 						// already passed it over.
@@ -1114,7 +1114,7 @@ public class GCoreParsing
 					hp = courseData.hole[(courseData.course_unit*j+i)];
 					for( k=0; k<hp.outline.count; k++ )
 					{
-						length = GCoreUtils.GetLength2( xy, hp.outline.data[k] );
+						length = GCoreUtils.GetLength( xy, hp.outline.data[k] );
 						if( length < min_len )
 						{
 							min_len = length;
@@ -1140,7 +1140,7 @@ public class GCoreParsing
 		String line = null;
 		String delims = " \t\n\r\f";
 		BufferedReader f = null;
-		float apool_ver = 0.0f;
+		float no_version = 0.0f;
 		File file;
 
 		File dir= GCoreMain.appContext.getDir("Course", MODE_PRIVATE);
@@ -1154,11 +1154,11 @@ public class GCoreParsing
 			} catch (FileNotFoundException e) {
 				
 				e.printStackTrace();
-				return apool_ver;
+				return no_version;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			return apool_ver;
+			return no_version;
 		}
 		// The file is deleted while the reader still holds it open. On Android's file system the
 		// open handle can still be read.
@@ -1210,6 +1210,6 @@ public class GCoreParsing
 			line = f.readLine();
 		}
 		f.close();
-		return apool_ver;
+		return no_version;
 	}
 }

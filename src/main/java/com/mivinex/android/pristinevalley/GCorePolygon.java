@@ -214,7 +214,7 @@ public class GCorePolygon
 		
 	}
 	
-	static boolean CheckInside1(GCoreMain._mapdata_ map, Point pt)
+	static boolean CheckInside(GCoreMain._mapdata_ map, Point pt)
 	{
 		// Fixed 128 slots, so map.count must not exceed 128.
 		Point mappoints[] = new  Point[128];
@@ -229,7 +229,7 @@ public class GCorePolygon
 
 		return result;
 	}
-	public static boolean CheckInside1(GCoreMain._mapdata_ map, PointF pt)
+	public static boolean CheckInside(GCoreMain._mapdata_ map, PointF pt)
 	{
 		Point mappoints[] = new  Point[128];
 		boolean result = false;
@@ -246,7 +246,7 @@ public class GCorePolygon
 		return result;
 	}
 	
-	public static boolean CheckInside2(GCoreMain._mapdata_ map, double ee, double nn)
+	public static boolean CheckInsidePosition(GCoreMain._mapdata_ map, double ee, double nn)
 	{
 		boolean result = false;
 		
@@ -254,12 +254,12 @@ public class GCorePolygon
 		
 		Point pt = GCoreMapDisplay.GetPointFromView(ee, nn);
 
-		result = CheckInside1(map, pt);
+		result = CheckInside(map, pt);
 
 		return result;
 	}
 
-	public static boolean CheckInside3(GCoreMain._mapdata_ map, double ee, double nn)
+	public static boolean CheckInsideOrNear(GCoreMain._mapdata_ map, double ee, double nn)
 	{
 		boolean result = false;
 		double min_len=100000;
@@ -268,7 +268,7 @@ public class GCorePolygon
 		
 		Point pt = GCoreMapDisplay.GetPointFromView(ee, nn);
 
-		result = CheckInside1(map, pt);
+		result = CheckInside(map, pt);
 		// The fallback compares the original ee/nn against the vertices, not view points. A point
 		// within 10 of any vertex is accepted.
 		if(!result) // Check distance between point and map vertexes

@@ -68,7 +68,7 @@ public class GCoreUtils {
 		return Math.sqrt(north * north + east * east);
 	}
 
-	public static double GetLength2(_data_ a, _data_ b) {
+	public static double GetLength(_data_ a, _data_ b) {
 		return GetLength(a.x, a.y, b.x, b.y);
 	}
 

@@ -130,7 +130,7 @@ public class PlayAdjustHole extends Activity {
 	 * only after the file is written and closed.
 	 */
 	static boolean SaveAdjustData(GCoreMain._course_ cp) {
-		String filename;
+		String content;
 		File adjfile = null;
 		File rootdir = null;
 		final String dir = String.format("Course\\PristineValleyCC");
@@ -147,11 +147,11 @@ public class PlayAdjustHole extends Activity {
             			return false;
             		}
             	}
-            	filename = String.format("%d", cp.adjust.all_f);
+            	content = String.format("%d", cp.adjust.all_f);
             	if(cp.adjust.all_f != 0)
-            		filename += String.format(" %.4f %.4f", cp.adjust.all.x, cp.adjust.all.y);
+            		content += String.format(" %.4f %.4f", cp.adjust.all.x, cp.adjust.all.y);
             	
-            	filename += "\r\n";
+            	content += "\r\n";
             	if(cp.adjust.one_f > 0) {
             		for(int k=0;k<cp.course_cnt;k++) {
             			for(int j=0;j<cp.course_unit;j++) {
@@ -161,17 +161,17 @@ public class PlayAdjustHole extends Activity {
             				int idx = k * cp.course_unit + j;
             				if(cp.adjust.one[idx].course != k || cp.adjust.one[idx].hole != j) continue;
                 			// The hole is written 1-based, so j=3 is stored as hole 4.
-                			filename += String.format("1 %d %d %.4f %.4f\n", k, j + 1, cp.adjust.one[idx].data.x, cp.adjust.one[idx].data.y);
+                			content += String.format("1 %d %d %.4f %.4f\n", k, j + 1, cp.adjust.one[idx].data.x, cp.adjust.one[idx].data.y);
             			}
             		}
             	}
             	// The "0" line ends the per-hole records. The map version follows with 2 decimals.
-            	filename += "0\r\n";
-            	filename += String.format("%.2f\r\n", cp.map_ver);
+            	content += "0\r\n";
+            	content += String.format("%.2f\r\n", cp.map_ver);
             	
             	FileOutputStream fos = new FileOutputStream(adjfile);
         		try {
-            		byte []string = filename.getBytes();
+            		byte []string = content.getBytes();
 					fos.write(string);
 					fos.close();
 

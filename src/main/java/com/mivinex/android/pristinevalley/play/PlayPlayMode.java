@@ -12,8 +12,8 @@ import static com.mivinex.android.pristinevalley.GCoreMain.getLongitude;
 import static com.mivinex.android.pristinevalley.GCoreMain.gpsClearStatus;
 import static com.mivinex.android.pristinevalley.GCoreMain.gpsGetStatus;
 import static com.mivinex.android.pristinevalley.GCoreMain.locatManager;
-import static com.mivinex.android.pristinevalley.GCoreMain.main6;
 import static com.mivinex.android.pristinevalley.GCoreMain.menuTitle;
+import static com.mivinex.android.pristinevalley.GCoreMain.playCaption;
 import static com.mivinex.android.pristinevalley.GCoreMain.startListening;
 import static com.mivinex.android.pristinevalley.GCoreMain.stopListening;
 import static com.mivinex.android.pristinevalley.GCoreMapDisplay.DISPLAY_BASE_X;
@@ -198,7 +198,7 @@ public class PlayPlayMode extends Activity {
 				locatManager.removeGpsStatusListener(statusListener);
 			}
 			stopListening();
-			main6.setText(R.string.main_play_mode);
+			playCaption.setText(R.string.main_play_mode);
 			buttonPlayMode.setBackgroundResource(R.drawable.and_play);
 			// Clearing this ends both loops of the background thread at their next check.
 			isPlayMode = false;
@@ -899,7 +899,7 @@ public class PlayPlayMode extends Activity {
 					double y = new Double(st.nextToken());
 
 					if (!strOwnDevice.equals(sPlayerDevice)) {
-						if (GCorePolygon.CheckInside3(hp.outline, x, y)) {
+						if (GCorePolygon.CheckInsideOrNear(hp.outline, x, y)) {
 							/* for player's location and display */
 							playerData[playerCount] = new _data_();
 							playerData[playerCount].x = x;
@@ -1518,7 +1518,7 @@ public class PlayPlayMode extends Activity {
 							// false). Which test applies depends on whether the hole's first
 							// result still holds 20560.
 							if (hps.result[0].score == 20560) {
-								if (GCorePolygon.CheckInside3(hp.outline, lx, ly)) {
+								if (GCorePolygon.CheckInsideOrNear(hp.outline, lx, ly)) {
 									// On the last hole of the course unit there is no next tee to
 									// compare against. The current hole stays on screen.
 									if (cp.curr_hole >= (cp.course_unit - 1)) {
@@ -1549,7 +1549,7 @@ public class PlayPlayMode extends Activity {
 									}
 								}
 							} else {
-								if (GCorePolygon.CheckInside2(hp.outline, lx, ly)) {
+								if (GCorePolygon.CheckInsidePosition(hp.outline, lx, ly)) {
 									GCoreMapDisplay.DisplayHole(canvas, cp);
 									setNeedsUpdate = false;
 									gpsClearStatus();
@@ -1673,7 +1673,7 @@ public class PlayPlayMode extends Activity {
 						// The touch is converted to map coordinates before testing it against the
 						// green outlines.
 						PointF point = GetReversePointByOffset(GCoreUtils.SetPointF(nx, ny));
-						if (GCorePolygon.CheckInside1(cp.hole[cp.h_offset].green[0], point)) {
+						if (GCorePolygon.CheckInside(cp.hole[cp.h_offset].green[0], point)) {
 							if (GetCurrentGreen() == 0) {
 								// A tap on the active green opens the green view. The flag stops
 								// the rest of this gesture from panning the map.
@@ -1704,7 +1704,7 @@ public class PlayPlayMode extends Activity {
 								}
 							}
 						} else if (cp.hole[cp.h_offset].gr_cnt > 1) { /* 2 green */
-							if (GCorePolygon.CheckInside1(cp.hole[cp.h_offset].green[1], point)) {
+							if (GCorePolygon.CheckInside(cp.hole[cp.h_offset].green[1], point)) {
 								if (GetCurrentGreen() == 1) {
 									actioned = true;
 									if (cp.hole[cp.h_offset].gs1_cnt != 0) {
