@@ -72,8 +72,7 @@ public class GCoreCompress
 		throws IOException             /* Initialization of var packoffset; */
 	{
 	  packoffset=7;
-	  int res = fis.read();
-	  savebyte=(byte) res;
+	  savebyte=(byte) fis.read();
 	}
 	
 	
@@ -92,8 +91,7 @@ public class GCoreCompress
 	        unpack=(byte) (unpack | (((savebyte>>(packoffset--))&1)<<i));
 	        if (packoffset<0) 
 	        { 
-	    		int res = fis.read();
-				savebyte=(byte) res;
+				savebyte=(byte) fis.read();
 				packoffset=7; 
 	 		}
 	    }
@@ -121,7 +119,7 @@ public class GCoreCompress
 	    InitUnPackRegister(fis);
 	
 	    ByteUnPack( fis, 3);  /* Get length of code via code */
-	    ser_code_length = (int)unpackresult;
+	    ser_code_length = unpackresult;
 	
 	    for(i=0; i<cnt_of_codes; i++)
 	    {
@@ -130,7 +128,7 @@ public class GCoreCompress
 	
 	        // The length field is 1 to 8 bits wide, taken from the 3-bit header plus one.
 	        ByteUnPack(fis, ser_code_length+1);
-	        code_length = (int)unpackresult;
+	        code_length = unpackresult;
 	
 	        // The leading 1 is a sentinel bit that keeps codes of different lengths distinct. For
 	        // example, "01" becomes binary 101 = 5 and "1" becomes 11 = 3.
@@ -138,7 +136,7 @@ public class GCoreCompress
 	        for(j=0;j<code_length;j++)
 	        {
 	            code_was_exist=ByteUnPack(fis, 1);
-	            scode=(scode<<1) + (int)unpackresult;
+	            scode=(scode<<1) + unpackresult;
 	        }
 	        code_table[i].code = scode;
 	    } /* for */
@@ -177,20 +175,18 @@ public class GCoreCompress
 	{
 		int i, length_Of_DecodedString=0, temp_code=1, i_code;
 	    byte cc = 0;
-	    int return_result = 0;
 	    int pos = 0;
 	    byte[] file_buf = new byte[1024];
 	
 	    for(i=0; i<cnt_of_encoded_bits; i++)
 	    {
 	        if (i%8==0) { 
-	    		int res = fis.read();
-				cc=(byte) res;
+				cc=(byte) fis.read();
 	    		}
 	
 	        // bitmask_OR[0] is 0x80, so this tests the top bit. cc is then shifted left, and a new
 	        // byte is read every 8 bits.
-	        if ((int)(bitmask_OR[0]&cc)!=0)
+	        if ((bitmask_OR[0]&cc)!=0)
 	            temp_code=(temp_code<<1)+1;
 	        else
 	            temp_code=(temp_code<<1);
@@ -217,7 +213,7 @@ public class GCoreCompress
 	            // Cancel is checked only after a decoded byte. It returns 0, and bytes still in
 	            // file_buf are not written.
 	            if (unzipperCanceled)
-	            	return return_result;
+	            	return 0;
 	        }
 	    }/* end(for) */
 	    
@@ -226,8 +222,7 @@ public class GCoreCompress
 	      	destbyteBuf.put(file_buf, 0, pos);
       	}
 	    
-	    return_result=length_Of_DecodedString;
-	    return return_result;
+	    return length_Of_DecodedString;
 	}
 	
 	/**
@@ -256,8 +251,7 @@ public class GCoreCompress
 	    GetTableSizeAndCodeBits(fis);
 	    GetCodeTable(fis);
 	
-	    int decodedSize = DecodeBitString(fis, destByteBuf);  
-	    return decodedSize;
+	    return DecodeBitString(fis, destByteBuf);
 	}
 	
 		static void GetTableSizeAndCodeBits(FileInputStream fis) 
@@ -268,8 +262,7 @@ public class GCoreCompress
 		
 		    while(symbol_of_stop!=-1 && symbol_of_stop!='/')
 		    {
-		       	int val = fis.read();
-		       	symbol_of_stop = (int) (val);
+		       	symbol_of_stop = fis.read();
 		    	ch[position]=(char) symbol_of_stop;
 		        position++;
 		    }
@@ -284,8 +277,7 @@ public class GCoreCompress
 		
 		    while(symbol_of_stop!=-1 && symbol_of_stop!=' ')
 		    {
-		       	int val = fis.read();
-		       	symbol_of_stop = (int) (val);
+		       	symbol_of_stop = fis.read();
 		    	ch[position]=(char) symbol_of_stop;
 		        position++;
 		    }

@@ -356,10 +356,10 @@ public class GCoreMain extends Activity {
         // density 1.5 that is 75 pixels.
         displayHeight = disp.getHeight() - (int) (50.0 * dispDensity);
         
-        advanceCaption = (TextView)findViewById(R.id.main_advance);
-        playCaption = (TextView)findViewById(R.id.main_play);
+        advanceCaption = findViewById(R.id.main_advance);
+        playCaption = findViewById(R.id.main_play);
         
-        Button button = (Button) this.findViewById(R.id.MainMenu);
+        Button button = this.findViewById(R.id.MainMenu);
         button.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
             	SetMenuString(View.VISIBLE);
@@ -375,7 +375,7 @@ public class GCoreMain extends Activity {
         });
         button.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
-				menuTitle = new String(getString(R.string.main_menu_help));				
+				menuTitle = getString(R.string.main_menu_help);				
 				startActivity(new Intent(getBaseContext(), com.mivinex.android.pristinevalley.main.MainMenuHelp.class));
 				return true;
 			}
@@ -384,27 +384,27 @@ public class GCoreMain extends Activity {
         
         // ----------------------------------------
         // Advance Menu definition
-        button = (Button) this.findViewById(R.id.MainMenu_Advance);
+        button = this.findViewById(R.id.MainMenu_Advance);
         button.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
             	SetMenuString(View.INVISIBLE);
-            	menuTitle = new String(getString(R.string.advance_functions));
+            	menuTitle = getString(R.string.advance_functions);
             	startActivity(new Intent(getBaseContext(), com.mivinex.android.pristinevalley.main.MainAdvanceFunctions.class));
             }
         });
         
         // ----------------------------------------
         // Play Menu definition
-        buttonPlayMode = (Button) this.findViewById(R.id.MainMenu_Play);
+        buttonPlayMode = this.findViewById(R.id.MainMenu_Play);
         buttonPlayMode.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
             	SetMenuString(View.INVISIBLE);
             	// The play screen opens only after a course has loaded without being cancelled.
             	if(CourseData.valid) {
-            		menuTitle = new String(getString(R.string.play_mode));
+            		menuTitle = getString(R.string.play_mode);
             		startActivity(new Intent(getBaseContext(), com.mivinex.android.pristinevalley.play.PlayPlayMode.class));
             	} else {
-            		menuTitle = new String(getString(R.string.main_menu_help));
+            		menuTitle = getString(R.string.main_menu_help);
 					startActivity(new Intent(getBaseContext(), com.mivinex.android.pristinevalley.main.MainMenuHelp.class));
             	}
             }
@@ -467,7 +467,7 @@ public class GCoreMain extends Activity {
         GCoreUtils.meterYard = GCoreUtils.unitYard = settings.getInt("key_unit", 0);
        	PlayPlayMode.resultManual = settings.getBoolean("key_resultmode", false);
        	mapDowned = settings.getBoolean("map_downed", false);
-       	mapVersion = settings.getFloat("map_version", (float) 3.0);
+       	mapVersion = settings.getFloat("map_version", 3.0f);
        	CharSequence[] list = getResources().getTextArray(R.array.str_average_length);
        	// Index 0 is skipped, so slots 1..21 line up with drawableClub and userClubLength. Both
        	// string arrays need at least 22 entries.
@@ -479,7 +479,7 @@ public class GCoreMain extends Activity {
        		GCoreUserData.userAverageCount[i] = settings.getInt(list[i].toString(), 0);
        	}
        	
-       	menuTitle = new String();
+       	menuTitle = "";
        	
        	// Advanced Function Variables
        	selectTitle = new LinearLayout(this);
@@ -518,10 +518,10 @@ public class GCoreMain extends Activity {
         		new Thread(new Runnable() {
         			public void run() {
         				try {
-        					String address = String.format("Course_V20/501000/01/PristineValleyCC");
-        					String savname = String.format("Course\\PristineValleyCC");
-        					GCoreUtils.DownloadTextFile(address, String.format("PristineValleyCC.dat"), savname, String.format("PristineValleyCC.dat"));
-        					GCoreUtils.DownloadBinaryFile(address, String.format("PristineValleyDD.dat"), savname, String.format("PristineValleyDD.dat"));
+        					String address = "Course_V20/501000/01/PristineValleyCC";
+        					String savname = "Course\\PristineValleyCC";
+        					GCoreUtils.DownloadTextFile(address, "PristineValleyCC.dat", savname, "PristineValleyCC.dat");
+        					GCoreUtils.DownloadBinaryFile(address, "PristineValleyDD.dat", savname, "PristineValleyDD.dat");
         					SharedPreferences sp = getSharedPreferences("GCore_Pref", 0);
         					SharedPreferences.Editor ed = sp.edit();
         					ed.putBoolean("map_downed", true);
@@ -828,7 +828,7 @@ public class GCoreMain extends Activity {
     		
     	case MDIALOG_WAITING:
     		dialog = new ProgressDialog(GCoreMain.this);
-            ((ProgressDialog)dialog).setTitle(R.string.main_wait);
+            dialog.setTitle(R.string.main_wait);
     		break;
     	default:
     		dialog = super.onCreateDialog(id);

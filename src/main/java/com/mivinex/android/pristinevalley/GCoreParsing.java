@@ -178,8 +178,8 @@ public class GCoreParsing
 		StringTokenizer token = new StringTokenizer(line);
 
 		// Get Course Information
-		courseData.clubname_en = new String(token.nextToken());
-		courseData.clubname_kr = new String(token.nextToken());
+		courseData.clubname_en = token.nextToken();
+		courseData.clubname_kr = token.nextToken();
 
 		line = f.readLine();
 		if( line == null )	return(false);
@@ -195,8 +195,8 @@ public class GCoreParsing
 			line = f.readLine();
 			if(line == null)	return(false);
 			token = new StringTokenizer(line);
-			courseData.coursename[i] = new String(token.nextToken());
-			courseData.course_cap[i] = new String(token.nextToken());
+			courseData.coursename[i] = token.nextToken();
+			courseData.course_cap[i] = token.nextToken();
 		}
 		
 		f.close();
@@ -236,7 +236,7 @@ public class GCoreParsing
 
 		hp = courseData.hole[ho_num];
 
-		String szTitle = new String(token.nextToken());
+		String szTitle = token.nextToken();
 		int num = Integer.parseInt(token.nextToken());
 		int count = Integer.parseInt(token.nextToken());
 		
@@ -384,10 +384,10 @@ public class GCoreParsing
 				// the comment text. Switching back to whitespace delimiters returns the token that
 				// starts with the closing quote.
 				token.nextToken("\"");
-				String plannedStrategy = new String(token.nextToken("\""));
+				String plannedStrategy = token.nextToken("\"");
 				plannedStrategy = plannedStrategy.replaceAll("\r", "");
 				plannedStrategy = plannedStrategy.replaceAll("\n", "");
-				hp.advice.comment = new String(plannedStrategy);
+				hp.advice.comment = plannedStrategy;
 				token.nextToken(" \t\n\r\f");
 				
 				// remaining fields of the advice record are skipped
@@ -477,11 +477,10 @@ public class GCoreParsing
 			if( szTitle.equals("G") )
 			{
 				// The centre is computed only after every point is filled in.
-				hp.center[num-1] = new _data_();
 				hp.center[num-1] = GCorePolygon.MapPolygonCenter( hp.green[num-1] );
 			}
 
-			szTitle = new String(token.nextToken());
+			szTitle = token.nextToken();
 			num = Integer.parseInt(token.nextToken());
 			count = Integer.parseInt(token.nextToken());
 		}
@@ -530,7 +529,7 @@ public class GCoreParsing
 			_mapdata_ data_map;
 			boolean adjustment = false;
 
-			fileName = String.format("Course\\PristineValleyCC");
+			fileName = "Course\\PristineValleyCC";
 			File dir= GCoreMain.appContext.getDir(fileName, MODE_PRIVATE);
 			
 			//----------------------------------- Read Course Information --------------------------------------------------
@@ -538,7 +537,7 @@ public class GCoreParsing
 			file = new File(dir, "PristineValleyCC.dat");
 			GetCourseInfo(file, courseData);
 			if (record == false)
-				courseData.clubname_kr = new String("프리스틴 밸리");
+				courseData.clubname_kr = "프리스틴 밸리";
 
 			int holes = courseData.max_holes;
 			// Courses with fewer than 18 holes get twice as many hole slots.
@@ -552,7 +551,7 @@ public class GCoreParsing
 				{
 					courseData.hole[i].result[j] = new _result_();
 					// 0x5050 marks a result as not played. CheckUserData checks for this value.
-					courseData.hole[i].result[j].score = (char)0x5050;
+					courseData.hole[i].result[j].score = 0x5050;
 					courseData.hole[i].result[j].putting = 2;
 				}
 			}
@@ -852,15 +851,15 @@ public class GCoreParsing
 							}
 							if( point_bytes == 3 )
 							{
-								bitmap = (temp[0]^SS0[(int)(mask)&0x00000003])<<16 | (temp[1]^SS0[(int)(temp[0])&0x00000003])<<8 | (temp[2]^SS0[(int)(temp[1])&0x00000003]);
+								bitmap = (temp[0]^SS0[mask&0x00000003])<<16 | (temp[1]^SS0[temp[0]&0x00000003])<<8 | (temp[2]^SS0[temp[1]&0x00000003]);
 								px = (char)((bitmap>>12L)&0x00000fff);
 								py = (char)(bitmap&0x00000fff);
 								mask = temp[2];
 							}
 							else
 							{
-								px = (char)((temp[0]^SS0[(int)(mask)&0x00000003])<<8 | (temp[1]^SS0[(int)(temp[0])&0x00000003]));
-								py = (char)((temp[2]^SS0[(int)(temp[1])&0x00000003])<<8 | (temp[3]^SS0[(int)(temp[2])&0x00000003]));
+								px = (char)((temp[0]^SS0[mask&0x00000003])<<8 | (temp[1]^SS0[temp[0]&0x00000003]));
+								py = (char)((temp[2]^SS0[temp[1]&0x00000003])<<8 | (temp[3]^SS0[temp[2]&0x00000003]));
 								mask = temp[3];
 							}
 							data_map.data[c].x = GCoreUtils.Addition( temp_e, px/10000.0 );
@@ -871,7 +870,6 @@ public class GCoreParsing
 						// can only match a green.
 						if( allInOne == 'G' )
 						{
-							hp.center[hp.gr_cnt-1] = new _data_();
 							hp.center[hp.gr_cnt-1] = GCorePolygon.MapPolygonCenter( data_map );
 						}
 					}
@@ -903,8 +901,7 @@ public class GCoreParsing
 						
 						try
 						{
-							boolean success = ParsingCourseData( token, courseData, hh, adjustment );
-							if( success == false )	return( false );
+							if( !ParsingCourseData( token, courseData, hh, adjustment ) )	return( false );
 						} catch(NoSuchElementException e ) {
 							return( false );
 						} catch (NumberFormatException e) {
@@ -936,8 +933,7 @@ public class GCoreParsing
 								courseData.hole[hh].gs2_cnt = 0;
 								try
 								{
-									boolean success = ParsingCourseData( token, courseData, hh, adjustment );
-									if( success == false )	return( false );
+									if( !ParsingCourseData( token, courseData, hh, adjustment ) )	return( false );
 								}catch(NoSuchElementException e ) {
 									return( false );
 								} catch (NumberFormatException e) {
@@ -1178,7 +1174,7 @@ public class GCoreParsing
 			//-------------------------------- Read Course List --------------------------
 			try 
 			{
-				fileName = new String(token.nextToken());
+				fileName = token.nextToken();
 
 				// The second field is in quotes. The next whitespace token starts with the closing
 				// quote, then five fields are skipped before the version.

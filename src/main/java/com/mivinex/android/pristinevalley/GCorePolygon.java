@@ -193,9 +193,7 @@ public class GCorePolygon
 		}
 	 
 		// An odd crossing count means the point is inside.
-		int n = crossings%2;
-
-		if (n!=0)	 
+		if (crossings%2!=0)	 
 			return true;
 		else		  
 			return false;
@@ -345,7 +343,7 @@ public class GCorePolygon
 	{
 		  GCoreMain._data_ center = new GCoreMain._data_();
 		  int i;
-		  Point res = new  Point();
+		  Point res;
 		  Point[] pts = new  Point[128];
 		  double ee,nn;
 	      
@@ -484,7 +482,6 @@ public class GCorePolygon
 				if(CheckValidPoint (points[i], points[j], x, y) && 
 				   CheckVector     (ct, xx, yy, x, y))
 				{
-					cross_pt[pt_num] = new Point();
 					cross_pt[pt_num++] = GCoreUtils.SetPoint (x, y);
 				}
 			}
@@ -507,7 +504,6 @@ public class GCorePolygon
 					if(CheckValidPoint (points[i], points[j], x, y) &&
 					   CheckVector     (ct, xx, yy, x, y))
 					{
-						cross_pt[pt_num] = new Point();
 						cross_pt[pt_num++] = GCoreUtils.SetPoint (x, y);
 					}
 				}

@@ -130,7 +130,7 @@ public class MainMenuHelp extends Activity {
 		tempText = new TextView(this);
 		tempText.setTextColor(0xff000000);
 		tempText.setTextSize(18);
-		tempText.setText((String) getString(help));
+		tempText.setText(getString(help));
 		tempText.setPadding(4, 0, 0, 0);
 		tempText.setGravity(Gravity.CENTER_VERTICAL);
 		tempText.setBackgroundColor(0xffbcdb96);

@@ -133,7 +133,7 @@ public class PlayAdjustHole extends Activity {
 		String content;
 		File adjfile = null;
 		File rootdir = null;
-		final String dir = String.format("Course\\PristineValleyCC");
+		final String dir = "Course\\PristineValleyCC";
 		
 		rootdir = GCoreMain.appContext.getDir(dir, 0);
         adjfile = new File(rootdir, cp.clubname_en + "CC.ini");
@@ -171,8 +171,7 @@ public class PlayAdjustHole extends Activity {
             	
             	FileOutputStream fos = new FileOutputStream(adjfile);
         		try {
-            		byte []string = content.getBytes();
-					fos.write(string);
+					fos.write(content.getBytes());
 					fos.close();
 
 	            	return true;

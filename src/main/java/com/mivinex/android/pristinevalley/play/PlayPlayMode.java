@@ -282,7 +282,7 @@ public class PlayPlayMode extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
 		setContentView(R.layout.gcore_playmode);
-		FrameLayout layout_playmode = (FrameLayout) findViewById(R.id.view_playmode);
+		FrameLayout layout_playmode = findViewById(R.id.view_playmode);
 		// Index 0 puts the map below the other children of the frame, so the buttons are drawn
 		// over it.
 		layout_playmode.addView(viewPlayMode, 0);
@@ -307,10 +307,10 @@ public class PlayPlayMode extends Activity {
 		bitmapFlag = BitmapFactory.decodeResource(getResources(), R.drawable.and_pinflag);
 		bitmapBall = BitmapFactory.decodeResource(getResources(), R.drawable.and_ball);
 
-		distMoving = (TextView) findViewById(R.id.tv_moving);
-		distDriving = (TextView) findViewById(R.id.tv_driving);
-		textviewMarker = (TextView) findViewById(R.id.tv_markcounter);
-		buttonMarker = (Button) findViewById(R.id.bt_markcounter);
+		distMoving = findViewById(R.id.tv_moving);
+		distDriving = findViewById(R.id.tv_driving);
+		textviewMarker = findViewById(R.id.tv_markcounter);
+		buttonMarker = findViewById(R.id.bt_markcounter);
 		buttonMarker.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (previewHole || ipMode) {
@@ -324,12 +324,12 @@ public class PlayPlayMode extends Activity {
 				viewPlayMode.invalidate();
 			}
 		});
-		buttonSelectedClub = (Button) findViewById(R.id.bt_selectedclub);
-		holeNumber = (TextView) findViewById(R.id.tv_holenumber);
+		buttonSelectedClub = findViewById(R.id.bt_selectedclub);
+		holeNumber = findViewById(R.id.tv_holenumber);
 		SetHoleNumber(CourseData);
-		greenFront = (TextView) findViewById(R.id.tv_greenfront);
-		greenBack = (TextView) findViewById(R.id.tv_greenback);
-		greenCenter = (Button) findViewById(R.id.bt_greencenter);
+		greenFront = findViewById(R.id.tv_greenfront);
+		greenBack = findViewById(R.id.tv_greenback);
+		greenCenter = findViewById(R.id.bt_greencenter);
 		greenCenter.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (ipMode) {
@@ -360,7 +360,7 @@ public class PlayPlayMode extends Activity {
 				}
 			}
 		});
-		Button buttonTarget = (Button) findViewById(R.id.bt_target);
+		Button buttonTarget = findViewById(R.id.bt_target);
 		buttonTarget.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (ipMode) {
@@ -424,19 +424,19 @@ public class PlayPlayMode extends Activity {
 				viewPlayMode.invalidate();
 			}
 		});
-		Button buttonCamera = (Button) findViewById(R.id.bt_camera);
+		Button buttonCamera = findViewById(R.id.bt_camera);
 		buttonCamera.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				showDialog(DIALOG_CAMERA);
 			}
 		});
-		pinDist = (Button) findViewById(R.id.bt_pindist);
+		pinDist = findViewById(R.id.bt_pindist);
 		pinDist.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				startActivity(new Intent(getBaseContext(), PlayPinDistance.class));
 			}
 		});
-		Button selectUnit = (Button) findViewById(R.id.bt_selectunit);
+		Button selectUnit = findViewById(R.id.bt_selectunit);
 		if (GCoreUtils.GetUnit() == 1) {
 			selectUnit.setBackgroundResource(R.drawable.and_yard);
 		} else {
@@ -454,7 +454,7 @@ public class PlayPlayMode extends Activity {
 				viewPlayMode.invalidate();
 			}
 		});
-		selectGreen = (Button) findViewById(R.id.bt_selectgreen);
+		selectGreen = findViewById(R.id.bt_selectgreen);
 		if (GCoreMapDisplay.GetActiveGreen() == 1) {
 			selectGreen.setBackgroundResource(R.drawable.and_rgreen);
 		} else {
@@ -481,7 +481,7 @@ public class PlayPlayMode extends Activity {
 			public boolean onLongClick(View v) {
 				// A hole with green map data opens the green map; otherwise it opens pin setting.
 				if (CourseData.hole[CourseData.h_offset].gs1_cnt != 0) {
-					GCoreMain.menuTitle = new String(getString(R.string.play_greenmap));
+					GCoreMain.menuTitle = getString(R.string.play_greenmap);
 					startActivity(new Intent(getBaseContext(), PlayGreenMap.class));
 				} else {
 					startActivity(new Intent(getBaseContext(), PlaySetPin.class));
@@ -489,10 +489,10 @@ public class PlayPlayMode extends Activity {
 				return true;
 			}
 		});
-		Button selectClub = (Button) findViewById(R.id.bt_selectclub);
+		Button selectClub = findViewById(R.id.bt_selectclub);
 		selectClub.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				GCoreMain.menuTitle = new String(getString(R.string.select_club));
+				GCoreMain.menuTitle = getString(R.string.select_club);
 				selectOnly = false;
 				startActivity(new Intent(getBaseContext(), PlaySelectClub.class));
 			}
@@ -538,11 +538,11 @@ public class PlayPlayMode extends Activity {
 				return true;
 			}
 		});
-		Button priorScore = (Button) findViewById(R.id.bt_scorecard);
+		Button priorScore = findViewById(R.id.bt_scorecard);
 		priorScore.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				GCoreMapDisplay.resetMovedValue();
-				GCoreMain.menuTitle = new String(getString(R.string.view_scorecard));
+				GCoreMain.menuTitle = getString(R.string.view_scorecard);
 				startActivity(new Intent(getBaseContext(), PlayScoreCard.class));
 			}
 		});
@@ -564,7 +564,7 @@ public class PlayPlayMode extends Activity {
 				return true;
 			}
 		});
-		prevHole = (Button) findViewById(R.id.bt_prevhole);
+		prevHole = findViewById(R.id.bt_prevhole);
 		prevHole.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (ipMode) {
@@ -591,7 +591,7 @@ public class PlayPlayMode extends Activity {
 				viewPlayMode.invalidate();
 			}
 		});
-		nextHole = (Button) findViewById(R.id.bt_nexthole);
+		nextHole = findViewById(R.id.bt_nexthole);
 		nextHole.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (ipMode) {
@@ -619,11 +619,11 @@ public class PlayPlayMode extends Activity {
 				viewPlayMode.invalidate();
 			}
 		});
-		waitGPS = (Button) findViewById(R.id.bt_waitgps);
+		waitGPS = findViewById(R.id.bt_waitgps);
 		if (menuTitle.equals(getString(R.string.preview_course))) {
 			waitGPS.setVisibility(View.INVISIBLE);
 		}
-		Button selectHole = (Button) findViewById(R.id.bt_selecthole);
+		Button selectHole = findViewById(R.id.bt_selecthole);
 		selectHole.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 
@@ -657,11 +657,11 @@ public class PlayPlayMode extends Activity {
 				return true;
 			}
 		});
-		Button playMenu = (Button) findViewById(R.id.bt_playmenu);
+		Button playMenu = findViewById(R.id.bt_playmenu);
 		playMenu.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				GCoreMapDisplay.resetMovedValue();
-				GCoreMain.menuTitle = new String(getString(R.string.play_menu));
+				GCoreMain.menuTitle = getString(R.string.play_menu);
 				startActivity(new Intent(getBaseContext(), PlayPlayMenu.class));
 			}
 		});
@@ -787,7 +787,7 @@ public class PlayPlayMode extends Activity {
 				file.delete();
 				if (str == null || str.trim().isEmpty()) return false;
 				StringTokenizer st = new StringTokenizer(str);
-				String chk_id = new String(st.nextToken());
+				String chk_id = st.nextToken();
 				if (!chk_id.equals("deviceNO:")) {
 					// do nothing
 				} else {
@@ -816,7 +816,7 @@ public class PlayPlayMode extends Activity {
 					file.delete();
 					if (str == null || str.trim().isEmpty()) return false;
 					st = new StringTokenizer(str);
-					chk_id = new String(st.nextToken());
+					chk_id = st.nextToken();
 					if (!chk_id.equals("deviceNO:")) {
 						// do nothing
 					} else {
@@ -889,14 +889,14 @@ public class PlayPlayMode extends Activity {
 			// The count is reset first, so players missing from this reply are no longer drawn.
 			playerCount = 0;
 			StringTokenizer st = new StringTokenizer(str);
-			String sDeviceID = new String(st.nextToken());
+			String sDeviceID = st.nextToken();
 			if (!sDeviceID.equals("deviceNO:")) {
 				String strOwnDevice = GetDeviceID();
 				_hole_ hp = CourseData.hole[CourseData.h_offset];
 				while (!sDeviceID.equals("deviceNO:")) {
-					String sPlayerDevice = new String(st.nextToken());
-					double x = new Double(st.nextToken());
-					double y = new Double(st.nextToken());
+					String sPlayerDevice = st.nextToken();
+					double x = Double.parseDouble(st.nextToken());
+					double y = Double.parseDouble(st.nextToken());
 
 					if (!strOwnDevice.equals(sPlayerDevice)) {
 						if (GCorePolygon.CheckInsideOrNear(hp.outline, x, y)) {
@@ -913,7 +913,7 @@ public class PlayPlayMode extends Activity {
 					}
 					str = reader.readLine();
 					st = new StringTokenizer(str);
-					sDeviceID = new String(st.nextToken());
+					sDeviceID = st.nextToken();
 				}
 			} else {
 				bResult = false;
@@ -1679,7 +1679,7 @@ public class PlayPlayMode extends Activity {
 								// the rest of this gesture from panning the map.
 								actioned = true;
 								if (cp.hole[cp.h_offset].gs1_cnt != 0) {
-									menuTitle = new String(getString(R.string.play_greenmap));
+									menuTitle = getString(R.string.play_greenmap);
 									startActivity(new Intent(getBaseContext(), PlayGreenMap.class));
 								} else {
 									startActivity(new Intent(getBaseContext(), PlaySetPin.class));
@@ -1708,7 +1708,7 @@ public class PlayPlayMode extends Activity {
 								if (GetCurrentGreen() == 1) {
 									actioned = true;
 									if (cp.hole[cp.h_offset].gs1_cnt != 0) {
-										menuTitle = new String(getString(R.string.play_greenmap));
+										menuTitle = getString(R.string.play_greenmap);
 										startActivity(new Intent(getBaseContext(), PlayGreenMap.class));
 									} else {
 										startActivity(new Intent(getBaseContext(), PlaySetPin.class));

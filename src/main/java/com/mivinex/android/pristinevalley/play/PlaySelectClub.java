@@ -50,27 +50,27 @@ public class PlaySelectClub extends Activity {
 		
 		// Array index is the club ID passed to SetSelectedClub and used with drawableClub. Slot 0
 		// is left empty.
-		clubNumber[  1 ] = (Button)findViewById( R.id.bt_club_d1 	);
-        clubNumber[  2 ] = (Button)findViewById( R.id.bt_club_w3 	);
-        clubNumber[  3 ] = (Button)findViewById( R.id.bt_club_w5 	);
-        clubNumber[  4 ] = (Button)findViewById( R.id.bt_club_w7 	);
-        clubNumber[  5 ] = (Button)findViewById( R.id.bt_club_w9 	);
-        clubNumber[  6 ] = (Button)findViewById( R.id.bt_club_u3 	);
-        clubNumber[  7 ] = (Button)findViewById( R.id.bt_club_u4 	);
-        clubNumber[  8 ] = (Button)findViewById( R.id.bt_club_u5 	);
-        clubNumber[  9 ] = (Button)findViewById( R.id.bt_club_i2 	);
-        clubNumber[ 10 ] = (Button)findViewById( R.id.bt_club_i3 	);
-        clubNumber[ 11 ] = (Button)findViewById( R.id.bt_club_i4 	);
-        clubNumber[ 12 ] = (Button)findViewById( R.id.bt_club_i5 	);
-        clubNumber[ 13 ] = (Button)findViewById( R.id.bt_club_i6 	);
-        clubNumber[ 14 ] = (Button)findViewById( R.id.bt_club_i7 	);
-        clubNumber[ 15 ] = (Button)findViewById( R.id.bt_club_i8 	);
-        clubNumber[ 16 ] = (Button)findViewById( R.id.bt_club_i9 	);
-        clubNumber[ 17 ] = (Button)findViewById( R.id.bt_club_pw 	);
-        clubNumber[ 18 ] = (Button)findViewById( R.id.bt_club_aw 	);
-        clubNumber[ 19 ] = (Button)findViewById( R.id.bt_club_sw 	);
-        clubNumber[ 20 ] = (Button)findViewById( R.id.bt_club_58 	);
-        clubNumber[ 21 ] = (Button)findViewById( R.id.bt_club_60 	);
+		clubNumber[  1 ] = findViewById( R.id.bt_club_d1 	);
+        clubNumber[  2 ] = findViewById( R.id.bt_club_w3 	);
+        clubNumber[  3 ] = findViewById( R.id.bt_club_w5 	);
+        clubNumber[  4 ] = findViewById( R.id.bt_club_w7 	);
+        clubNumber[  5 ] = findViewById( R.id.bt_club_w9 	);
+        clubNumber[  6 ] = findViewById( R.id.bt_club_u3 	);
+        clubNumber[  7 ] = findViewById( R.id.bt_club_u4 	);
+        clubNumber[  8 ] = findViewById( R.id.bt_club_u5 	);
+        clubNumber[  9 ] = findViewById( R.id.bt_club_i2 	);
+        clubNumber[ 10 ] = findViewById( R.id.bt_club_i3 	);
+        clubNumber[ 11 ] = findViewById( R.id.bt_club_i4 	);
+        clubNumber[ 12 ] = findViewById( R.id.bt_club_i5 	);
+        clubNumber[ 13 ] = findViewById( R.id.bt_club_i6 	);
+        clubNumber[ 14 ] = findViewById( R.id.bt_club_i7 	);
+        clubNumber[ 15 ] = findViewById( R.id.bt_club_i8 	);
+        clubNumber[ 16 ] = findViewById( R.id.bt_club_i9 	);
+        clubNumber[ 17 ] = findViewById( R.id.bt_club_pw 	);
+        clubNumber[ 18 ] = findViewById( R.id.bt_club_aw 	);
+        clubNumber[ 19 ] = findViewById( R.id.bt_club_sw 	);
+        clubNumber[ 20 ] = findViewById( R.id.bt_club_58 	);
+        clubNumber[ 21 ] = findViewById( R.id.bt_club_60 	);
         
 		// Button slots run from 1 to 21.
 		for( int id = 1; id < 22; id++ ) {
@@ -87,7 +87,7 @@ public class PlaySelectClub extends Activity {
 		clubNumber[ selectingClub ].setText( "O" );
 		
         //OK button
-        Button selectOk = (Button)findViewById( R.id.bt_selectok );
+        Button selectOk = findViewById( R.id.bt_selectok );
         selectOk.setOnClickListener(
     		new View.OnClickListener() {
     			public void onClick( View v ) {
