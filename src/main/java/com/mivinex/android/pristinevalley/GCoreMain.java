@@ -191,13 +191,13 @@ public class GCoreMain extends Activity {
     	
     	public _hole_() {
     		this.advice = new _advice_();
-    		// The per-green arrays below have 2 slots, the same as MAX_GREEN_PER_HOLE. The array
-    		// elements stay null until filled elsewhere.
+    		// The per-green arrays below have MAX_GREEN_PER_HOLE slots. The array elements stay
+    		// null until filled elsewhere.
     		this.result = new _result_ [6];
-    		this.center = new _data_[2];
-    		this.pin_x	= new int [2];
-    		this.pin_y	= new int [2];
-    		this.pin_center = new _data_[2];
+    		this.center = new _data_[MAX_GREEN_PER_HOLE];
+    		this.pin_x	= new int [MAX_GREEN_PER_HOLE];
+    		this.pin_y	= new int [MAX_GREEN_PER_HOLE];
+    		this.pin_center = new _data_[MAX_GREEN_PER_HOLE];
     		this.outline = new _mapdata_();
     		this.teebox  = new _mapdata_();
     		this.IP 	 = new _mapdata_();

@@ -215,7 +215,7 @@ public class GCoreParsing
 		_data_[] data;
 		
 		// Holes past 72 consume no tokens.
-		if( ho_num > 72 )	return(true);
+		if( ho_num > GCoreMain.MAX_HOLE_NUMBERS )	return(true);
 
 		_data_ adjust = new _data_();
 		
@@ -271,9 +271,9 @@ public class GCoreParsing
 				// Numbers past the last slot are clamped, so extra features overwrite the last
 				// slot and the counter is pinned to the slot count. The same holds for G, B, U, W
 				// and OB.
-				if( num > 4 )
+				if( num > GCoreMain.MAX_FAIRWAY_PER_HOLE )
 				{
-					num = 4;
+					num = GCoreMain.MAX_FAIRWAY_PER_HOLE;
 					hp.fw_cnt = num;
 				}
 				if( num < 1 )	return(false);
@@ -286,9 +286,9 @@ public class GCoreParsing
 			else if( szTitle.equals("G") ) 
 			{
 				hp.gr_cnt++;
-				if( num > 2 )
+				if( num > GCoreMain.MAX_GREEN_PER_HOLE )
 				{
-					num = 2;
+					num = GCoreMain.MAX_GREEN_PER_HOLE;
 					hp.gr_cnt = num;
 				}
 				if( num < 1 )	return(false);
@@ -303,16 +303,16 @@ public class GCoreParsing
 			{
 				// A green centre record is read but only into a local array, so its point is
 				// consumed and dropped.
-				if( num > 2 )	num = 2;
+				if( num > GCoreMain.MAX_GREEN_PER_HOLE )	num = GCoreMain.MAX_GREEN_PER_HOLE;
 				data = new _data_[1];
 				data[0] = new _data_();
 			}
 			else if( szTitle.equals("B") ) 
 			{
 				hp.bk_cnt++;
-				if( num > 24 )
+				if( num > GCoreMain.MAX_BUNKER_PER_HOLE )
 				{
-					num = 24;
+					num = GCoreMain.MAX_BUNKER_PER_HOLE;
 					hp.bk_cnt = num;
 				}
 				if( num < 1 )	return(false);
@@ -326,9 +326,9 @@ public class GCoreParsing
 			else if( szTitle.equals("U") ) 
 			{
 				hp.gb_cnt++;
-				if( num > 8 )
+				if( num > GCoreMain.MAX_GRASS_PER_HOLE )
 				{
-					num = 8;
+					num = GCoreMain.MAX_GRASS_PER_HOLE;
 					hp.gb_cnt = num;
 				}
 				if( num < 1 )	return(false);
@@ -341,9 +341,9 @@ public class GCoreParsing
 			else if( szTitle.equals("W") ) 
 			{
 				hp.wt_cnt++;
-				if( num > 8 )
+				if( num > GCoreMain.MAX_WATER_PER_HOLE )
 				{
-					num = 8;
+					num = GCoreMain.MAX_WATER_PER_HOLE;
 					hp.wt_cnt = num;
 				}
 				if( num < 1 )	return(false);
@@ -406,9 +406,9 @@ public class GCoreParsing
 			else if( szTitle.equals("OB") ) 
 			{
 				hp.ob_cnt++;
-				if( num > 4 )
+				if( num > GCoreMain.MAX_OBLINE_PER_HOLE )
 				{
-					num = 4;
+					num = GCoreMain.MAX_OBLINE_PER_HOLE;
 					hp.ob_cnt = num;
 				}
 				if( num < 1 )	return(false);
@@ -426,14 +426,14 @@ public class GCoreParsing
 				// is full, its last slot is overwritten each time.
 				if( num/100 == 1 )
 				{
-					if( hp.gs1_cnt >= 10 )	hp.gs1_cnt = 9;
+					if( hp.gs1_cnt >= GCoreMain.MAX_GREEN_SLOPE_HOLE )	hp.gs1_cnt = GCoreMain.MAX_GREEN_SLOPE_HOLE - 1;
 					idx = hp.gs1_cnt;
 					hp.gs1_cnt++;
 				}
 				else
 				{
-					if( hp.gs2_cnt >= 10 )	hp.gs2_cnt = 9;
-					idx= 10 + hp.gs2_cnt;
+					if( hp.gs2_cnt >= GCoreMain.MAX_GREEN_SLOPE_HOLE )	hp.gs2_cnt = GCoreMain.MAX_GREEN_SLOPE_HOLE - 1;
+					idx= GCoreMain.MAX_GREEN_SLOPE_HOLE + hp.gs2_cnt;
 					hp.gs2_cnt++;
 				}
 				
@@ -460,7 +460,7 @@ public class GCoreParsing
 				int x = Integer.parseInt(token.nextToken());
 				int y = Integer.parseInt(token.nextToken());
 				
-				if( i <= 128 )
+				if( i <= GCoreMain.MAX_DATA_BUFFER )
 				{
 					// Coordinates are stored as offsets in ten-thousandths from the record's
 					// origin. For example, x 12345 adds 1.2345 to east.
@@ -546,7 +546,7 @@ public class GCoreParsing
 			{
 				courseData.hole[i] = new _hole_();
 				
-				for( k=0; k<2; k++ )	courseData.hole[i].pin_center[k] = new _data_();
+				for( k=0; k<GCoreMain.MAX_GREEN_PER_HOLE; k++ )	courseData.hole[i].pin_center[k] = new _data_();
 				for( j=0; j<6; j++ )
 				{
 					courseData.hole[i].result[j] = new _result_();
@@ -566,8 +566,7 @@ public class GCoreParsing
 				if( courseData.adjust.map_ver == courseData.map_ver )	adjustment = true;
 			}
 
-			int MAX_TEMP = 261120;
-			ByteBuffer buffer = ByteBuffer.allocate( MAX_TEMP );
+			ByteBuffer buffer = ByteBuffer.allocate( GCoreCompress.MAX_STRING_LENGTH );
 
 			file = new File(dir, "PristineValleyDD.dat");
 			fis = new FileInputStream(file);
@@ -787,14 +786,14 @@ public class GCoreParsing
 							byte_cnt += 100;
 							if( byte_cnt/100 == 1 )
 							{
-								if( hp.gs1_cnt >= 10 )	hp.gs1_cnt = 9;
+								if( hp.gs1_cnt >= GCoreMain.MAX_GREEN_SLOPE_HOLE )	hp.gs1_cnt = GCoreMain.MAX_GREEN_SLOPE_HOLE - 1;
 								allInOne = hp.gs1_cnt;
 								hp.gs1_cnt++;
 							}
 							else
 							{
-								if( hp.gs2_cnt >= 10 )	hp.gs2_cnt = 9;
-								allInOne = 10 + hp.gs2_cnt;
+								if( hp.gs2_cnt >= GCoreMain.MAX_GREEN_SLOPE_HOLE )	hp.gs2_cnt = GCoreMain.MAX_GREEN_SLOPE_HOLE - 1;
+								allInOne = GCoreMain.MAX_GREEN_SLOPE_HOLE + hp.gs2_cnt;
 								hp.gs2_cnt++;
 							}
 							hp.greenslope[allInOne] = new _mapdata_();

@@ -215,7 +215,7 @@ public class GCorePolygon
 	static boolean CheckInside(GCoreMain._mapdata_ map, Point pt)
 	{
 		// Fixed 128 slots, so map.count must not exceed 128.
-		Point mappoints[] = new  Point[128];
+		Point mappoints[] = new  Point[GCoreMain.MAX_DATA_BUFFER];
 		boolean result = false;
 		
 		if(map.data == null) return result;
@@ -229,7 +229,7 @@ public class GCorePolygon
 	}
 	public static boolean CheckInside(GCoreMain._mapdata_ map, PointF pt)
 	{
-		Point mappoints[] = new  Point[128];
+		Point mappoints[] = new  Point[GCoreMain.MAX_DATA_BUFFER];
 		boolean result = false;
 		// The cast truncates fractional coordinates toward zero.
 		Point mpt = new Point((int)pt.x, (int)pt.y);
@@ -344,7 +344,7 @@ public class GCorePolygon
 		  GCoreMain._data_ center = new GCoreMain._data_();
 		  int i;
 		  Point res;
-		  Point[] pts = new  Point[128];
+		  Point[] pts = new  Point[GCoreMain.MAX_DATA_BUFFER];
 		  double ee,nn;
 	      
 		  ee=map.data[0].x;

@@ -282,7 +282,7 @@ public class PlayAdjustHole extends Activity {
 
 		// second slope set starts at index 10 of greenslope
 		for(j=0;j<hp.gs2_cnt;j++) {
-			lp = hp.greenslope[10 + j];
+			lp = hp.greenslope[GCoreMain.MAX_GREEN_SLOPE_HOLE + j];
 			for(i=0;i<lp.count;i++) {
 				lp.data[i].x = GCoreUtils.Addition(lp.data[i].x, ad.x);
 				lp.data[i].y = GCoreUtils.Addition(lp.data[i].y, ad.y);
@@ -307,7 +307,7 @@ public class PlayAdjustHole extends Activity {
 				GCoreMapDisplay.SetCurrPosition(GCoreMain.getLongitude(), GCoreMain.getLatitude());
 				GCoreMain.gpsClearStatus();
 			}
-			GCoreMapDisplay.DisplayGreen(canvas, GCoreMain.CourseData, 19);
+			GCoreMapDisplay.DisplayGreen(canvas, GCoreMain.CourseData, PlaySetPin.GREEN_ZOOM);
 		}
 	}
 }

@@ -1456,7 +1456,7 @@ public class PlayPlayMode extends Activity {
 				autoProgressDialog.setTitle("그린힐스");
 				autoProgressDialog.setMessage(getString(R.string.main_loading));
 				autoProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				autoProgressDialog.setMax(100);
+				autoProgressDialog.setMax(GCoreMain.MAX_PROGRESS);
 				autoProgressDialog.setButton2(getText(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						GCoreCompress.UnZipperCancel();
