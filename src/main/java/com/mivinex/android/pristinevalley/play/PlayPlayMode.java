@@ -398,8 +398,8 @@ public class PlayPlayMode extends Activity {
 						// A vertical line from the base point has no finite slope, so the target
 						// is placed straight up at ipLength.
 						if (middle.x == DISPLAY_BASE_X) {
-							ipPoint.x = (int)DISPLAY_BASE_X;
-							ipPoint.y = (int)DISPLAY_BASE_Y - ipLength;
+							ipPoint.x = DISPLAY_BASE_X;
+							ipPoint.y = DISPLAY_BASE_Y - ipLength;
 						} else {
 							float a, b, r;
 							// The target lies on the line from the base point through the fairway
@@ -415,7 +415,7 @@ public class PlayPlayMode extends Activity {
 					}
 					// Shifts the map so the target sits at DISPLAY_BASE_X and half of
 					// DISPLAY_BASE_Y. backupValue receives the same values.
-					offsetValue.x = backupValue.x = (float)(DISPLAY_BASE_X - ipPoint.x);
+					offsetValue.x = backupValue.x = DISPLAY_BASE_X - ipPoint.x;
 					offsetValue.y = backupValue.y = (float)((double)DISPLAY_BASE_Y / 2.0 - ipPoint.y);
 					secPoint.x = 0;
 					secPoint.y = 0;
